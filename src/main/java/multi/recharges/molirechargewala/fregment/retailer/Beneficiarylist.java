@@ -1,0 +1,242 @@
+package multi.recharges.molirechargewala.fregment.retailer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.recharges.moglirechargewala.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import multi.recharges.molirechargewala.adopters.MoneyTransferAdopter;
+import multi.recharges.molirechargewala.dashboard.Dashboard;
+import multi.recharges.molirechargewala.library.CustomLoader;
+import multi.recharges.molirechargewala.library.Preferences;
+import multi.recharges.molirechargewala.library.Utils;
+import multi.recharges.molirechargewala.library.VolleyResult;
+import multi.recharges.molirechargewala.library.VolleyService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's beneficiaries. It also offers remitter registration and entry points to view 24
+ * (add beneficiary) and view 33.
+ */
+public class Beneficiarylist extends Fragment implements VolleyResult {
+    private Preferences pref;
+    ListView historyListView;
+    private VolleyService myVolleyService;
+    MoneyTransferAdopter moneyTransferAdopter;
+    ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<HashMap<String, String>>();
+    private CustomLoader loader;
+    ImageView addNewImage,imgRegRem,remotp;
+    public Beneficiarylist() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.money_transfer_list, container, false);
+        pref = new Preferences(getActivity());
+        loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        historyListView = (ListView) rootView.findViewById(R.id.HistoryListView);
+        addNewImage = (ImageView) rootView.findViewById(R.id.addNew);
+        imgRegRem = (ImageView) rootView.findViewById(R.id.regReme);
+        remotp = (ImageView) rootView.findViewById(R.id.remetervalidation);
+        // With no connection nothing is fetched, and the dashboard goes straight back to view 0.
+        if (Utils.isNetworkConnectedAvail(getActivity())) {
+            hitHistoryApi();
+        } else {
+            Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_SHORT).show();
+            ((Dashboard) getActivity()).displayView(0);
+        }
+        addNewImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Dashboard) getActivity()).displayView(24);
+            }
+        });
+        imgRegRem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hitRemeRegisApi();
+            }
+        });
+        remotp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Dashboard) getActivity()).displayView(33);
+            }
+        });
+        return rootView;
+    }
+
+    /**
+     * The same "RAKUSORECHARGEIT" envelope is used as for the list request, but here it carries
+     * the OTP kept in Preferences.
+     */
+    private void hitRemeRegisApi() {
+        loader.show();
+        loader.setCancelable(false);
+        myVolleyService = new VolleyService(this, getActivity());
+        String apiType = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.RemitterRegistration);
+        // "REMETERREGIS" is the id volleySuccess uses to send this reply to parseRemRegsJson
+        // rather than parseJson.
+        myVolleyService.postDataVolley("REMETERREGIS", apiType, createREMJsonObejct());
+    }
+
+    public JSONObject createREMJsonObejct() {
+        JSONObject parentChkUser = new JSONObject();
+        JSONObject childChk = new JSONObject();
+        try {
+            childChk.put("userId", pref.get("USERID"));
+            childChk.put("otp", pref.get("OTP"));
+            childChk.put("token", pref.get("Token"));
+            parentChkUser.put("RAKUSORECHARGEIT", childChk);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return parentChkUser;
+    }
+
+    private void parseRemRegsJson(JSONObject result) {
+        // The loader is cancelled before parsing, so the later hide() calls in each branch have
+        // nothing left to close.
+        loader.cancel();
+        try {
+            if (result.has("RAKUSORECHARGEIT")) {
+                JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
+                // "Success" and "FAIL" are matched exactly and case-sensitively. A FAIL reply
+                // shows a fixed "Fail" toast instead of the server's message.
+                if (countryObj.getString("response").equals("Success")) {
+                    loader.hide();
+                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                    ((Dashboard) getActivity()).displayView(23);
+                } else if (countryObj.getString("response").equals("FAIL")) {
+                    Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+                } else {
+                    loader.hide();
+                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void hitHistoryApi() {
+        loader.show();
+        loader.setCancelable(false);
+        myVolleyService = new VolleyService(this, getActivity());
+        String apiType = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GetBeneficiaryList);
+        myVolleyService.postDataVolley("USERLOGIN", apiType, createJsonObejct());
+    }
+
+    public JSONObject createJsonObejct() {
+        JSONObject parentChkUser = new JSONObject();
+        JSONObject childChk = new JSONObject();
+        try {
+            childChk.put("userId", pref.get("USERID"));
+            childChk.put("token", pref.get("Token"));
+            parentChkUser.put("RAKUSORECHARGEIT", childChk);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return parentChkUser;
+    }
+
+    /**
+     * On a "Success" reply, updates the shared balance and then appends each beneficiary to
+     * RechargeHistory.
+     */
+    private void parseJson(JSONObject result) {
+        loader.cancel();
+        try {
+            if (result.has("RAKUSORECHARGEIT")) {
+                JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
+                JSONObject addObj = result.getJSONObject("RAKUSORECHARGEIT");
+                // The list screen always switches to showing only the add button once any reply
+                // arrives, whatever its response value.
+                addNewImage.setVisibility(View.VISIBLE);
+                imgRegRem.setVisibility(View.GONE);
+                remotp.setVisibility(View.GONE);
+                if (countryObj.getString("response").equals("Success")) {
+                    // The balance from the reply is pushed to the dashboard display and also
+                    // stored under "BALANCE".
+                    Dashboard.setAmount(countryObj.getString("amount"));
+                    pref.set("BALANCE",countryObj.getString("amount"));
+                    JSONArray ary = countryObj.getJSONArray("data");
+                    for (int i = 0; i < ary.length(); i++) {
+                        JSONObject c = ary.getJSONObject(i);
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        // getString throws if any key is missing. The catch then shows the error,
+                        // and entries added before that point stay in the list.
+                        map.put("beneficiaryId", c.getString("beneficiaryId"));
+                        map.put("fName", c.getString("fName"));
+                        map.put("lName", c.getString("lName"));
+                        map.put("accountNumber", c.getString("accountNumber"));
+                        map.put("ifscCode", c.getString("ifscCode"));
+                        map.put("mobileNumber", c.getString("mobileNumber"));
+                        map.put("status", c.getString("status"));
+                        map.put("accountStatus", c.getString("accountStatus"));
+                        // RechargeHistory lives on the fragment instance and is never cleared, so
+                        // a repeat fetch on the same instance appends duplicates.
+                        RechargeHistory.add(map);
+                    }
+                    // With an empty data array no adapter is set, so the list view stays blank.
+                    if (RechargeHistory.size() > 0) {
+                        runAdapter();
+                    }
+                } else {
+                    loader.hide();
+                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void runAdapter() {
+        moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), RechargeHistory) {
+            @Override
+            protected void onNameClick(View view, String url) {
+                moneyTransferAdopter.notifyDataSetChanged();
+            }
+        };
+        historyListView.setAdapter(moneyTransferAdopter);
+    }
+
+    @Override
+    public void volleySuccess(String requestId, JSONObject result) {
+        // Requests are routed by the id given to postDataVolley. An id with no case is ignored.
+        switch (requestId) {
+            case "USERLOGIN":
+                parseJson(result);
+                break;
+            case "REMETERREGIS":
+                parseRemRegsJson(result);
+                break;
+        }
+    }
+
+    @Override
+    public void volleyError(String requestId, VolleyError error) {
+        // A shared failure message covers both requests, and the loader is hidden no matter which
+        // request failed.
+        Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
+        loader.hide();
+    }
+}

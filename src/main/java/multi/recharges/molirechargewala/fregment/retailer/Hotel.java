@@ -1,0 +1,25 @@
+package multi.recharges.molirechargewala.fregment.retailer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.recharges.moglirechargewala.R;
+
+/**
+ * Screen with only a static layout, fragment_hotel. The field llairtellandline is never assigned
+ * here.
+ */
+public class Hotel extends Fragment {
+    LinearLayout llairtellandline;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        return inflater.inflate(R.layout.fragment_hotel, container, false);
+    }
+}
