@@ -229,6 +229,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         llSendPaymentRequest.setOnClickListener(this);
         llAddPayment.setOnClickListener(this);
         llUpdateProfile.setOnClickListener(this);
+        llCommissionRate.setOnClickListener(this);
         llLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,8 +262,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Maps drawer rows to displayView positions. llCommissionRate never has this listener
-        // attached, so its case does not run from the drawer as written.
+        // Maps drawer rows to displayView positions.
         switch (v.getId()) {
             case R.id.ChangePassword:
                 displayView(38);

@@ -65,7 +65,7 @@ public class Parent extends Fragment {
             }
         });
         // Many tiles share screen 42: bank detail, notification, recharge history, commission
-        // record, change alert, account report, offer company, fund transfer and complain.
+        // record, change alert, account report, offer company and fund transfer.
         llbankdetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class Parent extends Fragment {
         llComplain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Dashboard)getActivity()).displayView(42);
+                ((Dashboard)getActivity()).displayView(19);
             }
         });
         llRegistration.setOnClickListener(new View.OnClickListener() {
