@@ -53,8 +53,8 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
     Preferences pref;
     /**
      * Static beneficiary id shared by the transfer, resend-OTP, OTP-verify and delete requests. It
-     * is set when Send or Delete is tapped. The OTP verify and resend paths read whatever value
-     * was set last.
+     * is set when Send or Delete is tapped, and by AddBenificiary to the beneficiary just added,
+     * whose OTP the dialog then verifies or resends.
      */
     public static String benId;
     private AlertDialog dialog;

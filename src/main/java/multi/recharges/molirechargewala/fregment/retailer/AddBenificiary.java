@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.recharges.moglirechargewala.R;
 
+import multi.recharges.molirechargewala.adopters.MoneyTransferAdopter;
 import multi.recharges.molirechargewala.dashboard.Dashboard;
 import multi.recharges.molirechargewala.library.CustomLoader;
 import multi.recharges.molirechargewala.library.Preferences;
@@ -216,6 +217,9 @@ public class AddBenificiary extends Fragment implements VolleyResult {
                 // the server's message and stays on this form.
                 if (countryObj.getString("response").equals("Success")) {
                     Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_SHORT).show();
+                    // The list (23) opens the OTP dialog for the beneficiary just added.
+                    MoneyTransferAdopter.benId = countryObj.getString("beneficiaryId");
+                    addBen = "Yes";
                     ((Dashboard) getActivity()).displayView(23);
                 } else {
                     Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
