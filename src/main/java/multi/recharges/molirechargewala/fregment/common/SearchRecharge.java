@@ -127,8 +127,10 @@ public class SearchRecharge extends Fragment implements VolleyResult {
     private void parseJson(JSONObject response) {
         loader.cancel();
         // Clearing first means each search replaces the previous results instead of appending to
-        // them.
+        // them. The adapter already on the list shows this list, so it is told of the change.
         RechargeHistory.clear();
+        if (historyAdopter != null)
+            historyAdopter.notifyDataSetChanged();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject object = response.getJSONObject("RAKUSORECHARGEIT");
@@ -150,9 +152,7 @@ public class SearchRecharge extends Fragment implements VolleyResult {
 
                         RechargeHistory.add(amountHashMap);
                     }
-                    // If nothing matches, the old adapter stays on the list. It is backed by the
-                    // now-cleared list but is not notified of the change, so stale rows can remain
-                    // on screen.
+                    // If nothing matches, the old adapter stays on the list, now empty.
                     if(RechargeHistory.size() > 0)
                         runAdapter();
                 } else {

@@ -158,7 +158,8 @@ public class ChildList extends Fragment implements VolleyResult {
     }
 
     private void hitChildApi() {
-
+        // The rows were just cleared: tell the list, so it does not lay out rows that are gone.
+        if (chilAdopter != null) chilAdopter.notifyDataSetChanged();
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(ChildList.this, getActivity());

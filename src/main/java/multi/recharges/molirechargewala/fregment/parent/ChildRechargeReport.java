@@ -98,6 +98,8 @@ public class ChildRechargeReport extends Fragment implements VolleyResult {
         return v;
     }
     private void hitChildApi() {
+        // The rows were just cleared: tell the list, so it does not lay out rows that are gone.
+        if (chilAdopter != null) chilAdopter.notifyDataSetChanged();
         // The loader cannot be dismissed while a request runs. Only volleyError or parseJson hide
         // it.
         loader.setCancelable(false);
@@ -170,8 +172,7 @@ public class ChildRechargeReport extends Fragment implements VolleyResult {
                         map.put("operatorName", banner.getString("operatorName"));
                         ChildRechargeArray.add(map);
                     }
-                    // An empty "data" array leaves the adapter untouched, so the previous search's
-                    // rows stay visible even though the list was cleared.
+                    // An empty "data" array leaves the adapter as it is, showing no rows.
                     if (ChildRechargeArray.size() > 0) {
                         runAdapter();
                     }
