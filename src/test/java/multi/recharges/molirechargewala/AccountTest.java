@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -89,14 +88,14 @@ public class AccountTest extends AppTest {
         Activity first = launch();
         type(first, R.id.Username, "9800000002");
         type(first, R.id.Password, "retail@123");
-        tap(first, R.id.checkBox);
+        press(first, R.id.checkBox);
         click(first, R.id.Button);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         Activity second = launch();
         assertEquals("9800000002", text(second, R.id.Username));
         assertEquals("retail@123", text(second, R.id.Password));
         assertTrue(((CheckBox) view(second, R.id.checkBox)).isChecked());
-        tap(second, R.id.checkBox);
+        press(second, R.id.checkBox);
         click(second, R.id.Button);
         waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
         Activity third = launch();
@@ -120,15 +119,15 @@ public class AccountTest extends AppTest {
         DrawerLayout drawer = view(dashboard, R.id.DrawerLayoutContainer);
         click(dashboard, R.id.naveMenu);
         assertTrue(slide(drawer));
-        row(dashboard, R.id.Video);
+        drawer(dashboard, R.id.Video);
         assertFalse(slide(drawer));
         assertTrue(screen(dashboard) instanceof Ecoupon);
         click(dashboard, R.id.popup);
         assertTrue(slide(drawer));
-        row(dashboard, R.id.Home);
+        drawer(dashboard, R.id.Home);
         assertFalse(slide(drawer));
         assertTrue(screen(dashboard) instanceof Retailer);
-        row(dashboard, R.id.Video);
+        drawer(dashboard, R.id.Video);
         dashboard.onBackPressed();
         idle();
         assertTrue(screen(dashboard) instanceof Retailer);
@@ -137,7 +136,7 @@ public class AccountTest extends AppTest {
     @Test
     public void referAppSharesTheStoreLinkAndOtherRowsAreComingSoon() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        row(dashboard, R.id.referapp);
+        drawer(dashboard, R.id.referapp);
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -145,7 +144,7 @@ public class AccountTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
         for (int id : new int[] {R.id.notification, R.id.rating, R.id.sendsms, R.id.loginhistory, R.id.changeid}) {
             ShadowToast.reset();
-            row(dashboard, id);
+            drawer(dashboard, id);
             assertEquals("Comming Sooon", ShadowToast.getTextOfLatestToast());
         }
     }
@@ -155,7 +154,7 @@ public class AccountTest extends AppTest {
         Dashboard dashboard = login("9800000002", "retail@123");
         SharedPreferences prefs = dashboard.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         assertNotEquals("", prefs.getString("Token", ""));
-        row(dashboard, R.id.LogOut);
+        drawer(dashboard, R.id.LogOut);
         assertEquals("", prefs.getString("USERID", null));
         assertEquals("", prefs.getString("Token", null));
         assertEquals(Login.class.getName(), started(dashboard));
@@ -165,7 +164,7 @@ public class AccountTest extends AppTest {
     @Test
     public void commissionRateRowOpensRatesForParent() throws Exception {
         Dashboard dashboard = login("9800000001", "master@123");
-        row(dashboard, R.id.CommissionRate);
+        drawer(dashboard, R.id.CommissionRate);
         assertTrue(screen(dashboard) instanceof CommissionRate);
         ListView rates = view(dashboard, R.id.CommissionListView);
         waitFor(() -> rates.getAdapter() != null);
@@ -175,12 +174,12 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordFromDrawerAndChangePinScreen() throws Exception {
         Dashboard dashboard = login("9800000003", "verma@123");
-        row(dashboard, R.id.ChangePassword);
+        drawer(dashboard, R.id.ChangePassword);
         assertTrue(screen(dashboard) instanceof Changepinandpass);
-        tap(dashboard, R.id.changepin);
+        press(dashboard, R.id.changepin);
         assertTrue(screen(dashboard) instanceof Changepin);
-        row(dashboard, R.id.ChangePassword);
-        tap(dashboard, R.id.changepassword);
+        drawer(dashboard, R.id.ChangePassword);
+        press(dashboard, R.id.changepassword);
         assertTrue(screen(dashboard) instanceof ChangePassword);
         type(dashboard, R.id.oldPass, "verma@123");
         type(dashboard, R.id.newPass, "verma@2024");
@@ -194,8 +193,8 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordChecksItsForm() throws Exception {
         Dashboard dashboard = login("9800000003", "verma@123");
-        row(dashboard, R.id.ChangePassword);
-        tap(dashboard, R.id.changepassword);
+        drawer(dashboard, R.id.ChangePassword);
+        press(dashboard, R.id.changepassword);
         submitSays(dashboard, "Please enter old password.");
         type(dashboard, R.id.oldPass, "wrong@123");
         type(dashboard, R.id.newPass, "short");
@@ -213,7 +212,7 @@ public class AccountTest extends AppTest {
     @Test
     public void updateProfileLoadsAndSavesTheProfile() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        row(dashboard, R.id.UpdateProfile);
+        drawer(dashboard, R.id.UpdateProfile);
         assertTrue(screen(dashboard) instanceof UpdateProfile);
         waitFor(() -> text(dashboard, R.id.pincode).equals("302002"));
         assertEquals("Gupta Mobile Shop", text(dashboard, R.id.fullName));
@@ -224,7 +223,7 @@ public class AccountTest extends AppTest {
         waitForToast("Profile updated.");
         idle();
         assertTrue(screen(dashboard) instanceof Retailer);
-        row(dashboard, R.id.UpdateProfile);
+        drawer(dashboard, R.id.UpdateProfile);
         waitFor(() -> text(dashboard, R.id.pincode).equals("302004"));
         assertEquals("7 New Market, Jaipur", text(dashboard, R.id.address));
     }
@@ -232,7 +231,7 @@ public class AccountTest extends AppTest {
     @Test
     public void updateProfileChecksItsForm() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        row(dashboard, R.id.UpdateProfile);
+        drawer(dashboard, R.id.UpdateProfile);
         waitFor(() -> text(dashboard, R.id.pincode).equals("302002"));
         type(dashboard, R.id.fullName, "");
         submitSays(dashboard, "Please enter full name.");
@@ -259,7 +258,7 @@ public class AccountTest extends AppTest {
     @Test
     public void addMoneyThroughTheGatewayCreditsTheBalance() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        row(dashboard, R.id.PaymentGateWay);
+        drawer(dashboard, R.id.PaymentGateWay);
         WebActivity web = pay(dashboard, "500");
         gatewayReturns(web, "00");
         waitForToast("Rs 500.00 added to your balance.");
@@ -282,8 +281,8 @@ public class AccountTest extends AppTest {
     @Test
     public void addMoneyTakes201To2000() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        row(dashboard, R.id.PaymentGateWay);
-        EditText amount = screen(dashboard).getView().findViewById(R.id.Amount);
+        drawer(dashboard, R.id.PaymentGateWay);
+        EditText amount = in(dashboard, R.id.Amount);
         amount.setText("2001");
         submitSays(dashboard, "Please enter maximum amount 2000.");
         amount.setText("200");
@@ -302,7 +301,7 @@ public class AccountTest extends AppTest {
     /** Enters the amount on the Add Money screen and opens the WebActivity it starts. */
     private static WebActivity pay(Dashboard dashboard, String amount) {
         assertTrue(screen(dashboard) instanceof PaymentPage);
-        ((EditText) screen(dashboard).getView().findViewById(R.id.Amount)).setText(amount);
+        ((EditText) in(dashboard, R.id.Amount)).setText(amount);
         click(dashboard, R.id.Submit);
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         return next(dashboard, WebActivity.class);
@@ -326,7 +325,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Taps a radio button or check box (they have no click listener of their own). */
-    private static void tap(Activity activity, int id) {
+    private static void press(Activity activity, int id) {
         view(activity, id).performClick();
         idle();
     }
@@ -334,16 +333,6 @@ public class AccountTest extends AppTest {
     private static void submitSays(Dashboard dashboard, String toast) {
         click(dashboard, R.id.Submit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Clicks a row of the drawer (some row ids recur on the home screens). */
-    private static void row(Dashboard dashboard, int id) {
-        assertTrue(view(dashboard, R.id.slidLayout).findViewById(id).performClick());
-        idle();
-    }
-
-    private static Fragment screen(Dashboard dashboard) {
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.framecontainer);
     }
 
     private static String started(Activity activity) {

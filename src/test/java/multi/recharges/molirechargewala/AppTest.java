@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.recharges.moglirechargewala.R;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import multi.recharges.molirechargewala.dashboard.Dashboard;
+import multi.recharges.molirechargewala.fregment.retailer.Retailer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +73,9 @@ public abstract class AppTest {
     /** Logs in through the launcher's Login screen and opens the Dashboard it starts. */
     protected Dashboard login(String username, String password) throws ClassNotFoundException {
         Activity login = launch();
-        type(login, com.recharges.moglirechargewala.R.id.Username, username);
-        type(login, com.recharges.moglirechargewala.R.id.Password, password);
-        click(login, com.recharges.moglirechargewala.R.id.Button);
+        type(login, R.id.Username, username);
+        type(login, R.id.Password, password);
+        click(login, R.id.Button);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Dashboard dashboard = next(login, Dashboard.class);
         idle();
@@ -117,5 +123,49 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** The screen shown in the Dashboard's frame. */
+    protected static Fragment screen(Dashboard d) {
+        return d.getSupportFragmentManager().findFragmentById(R.id.framecontainer);
+    }
+
+    /** A view of the shown screen (tiles and form fields share ids with the drawer and header). */
+    protected static <T extends View> T in(Dashboard d, int id) {
+        return screen(d).getView().findViewById(id);
+    }
+
+    /** Clicks a view of the shown screen. */
+    protected static void tap(Dashboard d, int id) {
+        assertTrue(in(d, id).performClick());
+        idle();
+    }
+
+    /** Clicks a row of the drawer (some row ids recur on the home screens). */
+    protected static void drawer(Dashboard d, int id) {
+        assertTrue(view(d, R.id.slidLayout).findViewById(id).performClick());
+        idle();
+    }
+
+    /** Waits for the shown list's rows and lays out the given one. */
+    protected static View row(Dashboard d, int listId, int i) {
+        ListView list = in(d, listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The text of a view in a list row. */
+    protected static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** An Airtel recharge through the retailer home's Mobile tile; waits until the home is back. */
+    protected static void recharge(Dashboard d, String number, String amount) {
+        tap(d, R.id.Mobile);
+        ((Spinner) in(d, R.id.SPoperatorName)).setSelection(1);
+        ((TextView) in(d, R.id.mobileNo)).setText(number);
+        ((TextView) in(d, R.id.Amount)).setText(amount);
+        tap(d, R.id.Submit);
+        waitFor(() -> screen(d) instanceof Retailer);
     }
 }

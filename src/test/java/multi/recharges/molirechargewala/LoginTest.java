@@ -21,7 +21,7 @@ public class LoginTest extends AppTest {
     @Test
     public void retailerLandsOnRetailerHomeWithBalance() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
-        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.framecontainer) instanceof Retailer);
+        assertTrue(screen(dashboard) instanceof Retailer);
         assertEquals("₹ 5000.00", text(dashboard, R.id.Amount));
     }
 

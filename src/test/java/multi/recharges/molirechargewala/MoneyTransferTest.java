@@ -72,11 +72,11 @@ public class MoneyTransferTest extends AppTest {
         waitForToast("Beneficiary Ravi Kumar verified.");
         waitFor(() -> screen(d) != list);
         View row = row(d, 0);
-        assertEquals("Ravi Kumar", text(row, R.id.benName));
-        assertEquals("123456789012", text(row, R.id.AccountNumer));
-        assertEquals("HDFC0001234", text(row, R.id.IfscCode));
-        assertEquals("9812345678", text(row, R.id.MobileNumber));
-        assertEquals("VERIFIED", text(row, R.id.Status));
+        assertEquals("Ravi Kumar", rowText(row, R.id.benName));
+        assertEquals("123456789012", rowText(row, R.id.AccountNumer));
+        assertEquals("HDFC0001234", rowText(row, R.id.IfscCode));
+        assertEquals("9812345678", rowText(row, R.id.MobileNumber));
+        assertEquals("VERIFIED", rowText(row, R.id.Status));
         // A second one: Resend in its dialog must go to it, not to the verified Ravi.
         otp = addBeneficiary(d, "Sunil", "998877665544");
         String first = server.lastOtp();
@@ -181,13 +181,5 @@ public class MoneyTransferTest extends AppTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         assertTrue(amount.isShowing());
         return amount;
-    }
-
-    private static Fragment screen(Dashboard d) {
-        return d.getSupportFragmentManager().findFragmentById(R.id.framecontainer);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -37,7 +36,7 @@ public class ParentTest extends AppTest {
         type(d, R.id.address, "7 Fort Road, Jaipur");
         type(d, R.id.pincode, "302003");
         tap(d, R.id.Submit);
-        waitFor(() -> shown(d) instanceof Parent);
+        waitFor(() -> screen(d) instanceof Parent);
         assertEquals("User Khan Mobiles added. Login details have been sent to 9811122233.", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", server.balance("9811122233"));
     }
@@ -49,7 +48,7 @@ public class ParentTest extends AppTest {
         type(d, R.id.mobilePayment, "9800000002");
         type(d, R.id.amountPayment, "250");
         tap(d, R.id.Submit);
-        waitFor(() -> shown(d) instanceof Parent);
+        waitFor(() -> screen(d) instanceof Parent);
         assertEquals("5250.00", server.balance("9800000002"));
         assertEquals("49750.00", server.balance("9800000001"));
     }
@@ -67,7 +66,7 @@ public class ParentTest extends AppTest {
         type(d, R.id.amountPayment, "100");
         tap(d, R.id.Submit);
         waitForToast("No child user with mobile 9000000001.");
-        assertTrue(shown(d) instanceof SendBalance);
+        assertTrue(screen(d) instanceof SendBalance);
         assertEquals("50000.00", server.balance("9800000001"));
     }
 
@@ -104,11 +103,11 @@ public class ParentTest extends AppTest {
         assertEquals("Gupta Mobile Shop", rowText(row, R.id.UserName));
         assertTrue(row.findViewById(R.id.listRow).performClick());
         popupTap(R.id.SendPayment);
-        assertTrue(shown(d) instanceof SendBalance);
+        assertTrue(screen(d) instanceof SendBalance);
         assertEquals("9800000002", ((TextView) in(d, R.id.mobilePayment)).getText().toString());
         assertEquals("300.00", ((TextView) in(d, R.id.amountPayment)).getText().toString());
         tap(d, R.id.Submit);
-        waitFor(() -> shown(d) instanceof Parent);
+        waitFor(() -> screen(d) instanceof Parent);
         assertEquals("Success", server.requestStatus("9800000002"));
         assertEquals("5300.00", server.balance("9800000002"));
     }
@@ -132,13 +131,14 @@ public class ParentTest extends AppTest {
     @Test
     public void receivedComplaintIsMarkedSolvedWithARemark() throws Exception {
         Dashboard r = login("9800000002", "retail@123");
-        String id = recharge(r);
+        recharge(r, "9876543210", "100");
+        String id = server.lastRechargeId();
         tap(r, R.id.Complain);
         tap(r, R.id.AddNew);
         type(r, R.id.rechargeId, id);
         type(r, R.id.complain, "Recharge not received");
         tap(r, R.id.Submit);
-        waitFor(() -> shown(r) instanceof Retailer);
+        waitFor(() -> screen(r) instanceof Retailer);
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.Complain);
         View row = row(d, R.id.BalanceRequestList, 0);
@@ -149,12 +149,12 @@ public class ParentTest extends AppTest {
         popupTap(R.id.Submit);
         waitFor(() -> ShadowToast.getTextOfLatestToast().endsWith(" marked Solved."));
         assertEquals("Solved", server.complaintStatus(id));
-        assertTrue(shown(d) instanceof ReciveComplainList);
+        assertTrue(screen(d) instanceof ReciveComplainList);
     }
 
     @Test
     public void operatorCommissionCountsTheChildsRecharge() throws Exception {
-        recharge(login("9800000002", "retail@123"));
+        recharge(login("9800000002", "retail@123"), "9876543210", "100");
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.OperatorCommission);
         View row = row(d, R.id.CommissionListView, 0);
@@ -164,7 +164,8 @@ public class ParentTest extends AppTest {
 
     @Test
     public void childRechargeReportSearchesByMobile() throws Exception {
-        String id = recharge(login("9800000002", "retail@123"));
+        recharge(login("9800000002", "retail@123"), "9876543210", "100");
+        String id = server.lastRechargeId();
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.ChildRechargeReport);
         type(d, R.id.Mobile, "9800000002");
@@ -182,40 +183,14 @@ public class ParentTest extends AppTest {
     /** The child retailer asks its parent for balance through the app. */
     private void requestFromChild(String amount) throws Exception {
         Dashboard r = login("9800000002", "retail@123");
-        tap(r, R.id.SendPaymentRequest);
+        drawer(r, R.id.SendPaymentRequest);
         tap(r, R.id.AddNew);
         type(r, R.id.amount, amount);
         ((Spinner) in(r, R.id.bank)).setSelection(1);
         type(r, R.id.paymentmode, "NEFT");
         type(r, R.id.paymentId, "UTR12345");
         tap(r, R.id.Submit);
-        waitFor(() -> shown(r) instanceof Retailer);
-    }
-
-    /** A Rs 100 Airtel recharge through the retailer home's Mobile tile; returns its id. */
-    private String recharge(Dashboard r) {
-        tap(r, R.id.Mobile);
-        ((Spinner) in(r, R.id.SPoperatorName)).setSelection(1);
-        type(r, R.id.mobileNo, "9876543210");
-        type(r, R.id.Amount, "100");
-        tap(r, R.id.Submit);
-        waitFor(() -> shown(r) instanceof Retailer);
-        return server.lastRechargeId();
-    }
-
-    private static Fragment shown(Dashboard d) {
-        return d.getSupportFragmentManager().findFragmentById(R.id.framecontainer);
-    }
-
-    /** A view of the screen in the frame, or else of the drawer (tiles, fields and drawer rows share ids). */
-    private static <T extends View> T in(Dashboard d, int id) {
-        T v = shown(d).getView().findViewById(id);
-        return v != null ? v : view(d, R.id.slidLayout).findViewById(id);
-    }
-
-    private static void tap(Dashboard d, int id) {
-        assertTrue(in(d, id).performClick());
-        idle();
+        waitFor(() -> screen(r) instanceof Retailer);
     }
 
     private static void type(Dashboard d, int id, String text) {
@@ -236,15 +211,5 @@ public class ParentTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         assertEquals("rows still shown", 0, list.getChildCount());
-    }
-
-    private static View row(Dashboard d, int listId, int i) {
-        ListView list = in(d, listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

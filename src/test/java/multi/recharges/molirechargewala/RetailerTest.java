@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -247,15 +246,6 @@ public class RetailerTest extends AppTest {
         assertEquals(View.GONE, view(d, R.id.Submitelectricity).getVisibility());
     }
 
-    /** Mobile recharge with Airtel from the home tile; waits until the home screen is back. */
-    private void recharge(Dashboard d, String number, String amount) {
-        click(d, R.id.Mobile);
-        ((Spinner) view(d, R.id.SPoperatorName)).setSelection(1);
-        type(d, R.id.mobileNo, number);
-        amountField(d).setText(amount);
-        submitAndWaitHome(d);
-    }
-
     private void submitAndWaitHome(Dashboard d) {
         click(d, R.id.Submit);
         waitFor(() -> screen(d) instanceof Retailer);
@@ -268,16 +258,8 @@ public class RetailerTest extends AppTest {
         return view(d, R.id.HistoryListView);
     }
 
-    private static Fragment screen(Dashboard d) {
-        return d.getSupportFragmentManager().findFragmentById(R.id.framecontainer);
-    }
-
     /** MobileRecharge's amount field shares its id with the balance in the header. */
     private static TextView amountField(Dashboard d) {
-        return screen(d).getView().findViewById(R.id.Amount);
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return in(d, R.id.Amount);
     }
 }
