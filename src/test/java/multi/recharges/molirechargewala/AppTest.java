@@ -2,13 +2,22 @@ package multi.recharges.molirechargewala;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +177,51 @@ public abstract class AppTest {
         ((TextView) in(d, R.id.Amount)).setText(amount);
         tap(d, R.id.Submit);
         waitFor(() -> screen(d) instanceof Retailer);
+    }
+
+    /** The phone's contacts: one contact, Asha, with the number 9876501234. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+                phones.addRow(new Object[] {"9876501234"});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            contact.addRow(new Object[] {"7", "Asha", "1"});
+            return contact;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * Taps the shown screen's contact icon without READ_CONTACTS: the permission is asked before
+     * any picker opens; once granted, one picker opens, and the contact picked from it is read.
+     */
+    protected static void pickContact(Dashboard d) {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowActivity activity = shadowOf(d);
+        shadowOf(d.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        while (activity.getNextStartedActivityForResult() != null) continue; // starts made before
+        tap(d, R.id.contactno);
+        Intent asked = activity.getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        assertNull("a picker opened before READ_CONTACTS was granted", activity.getNextStartedActivityForResult());
+        assertEquals(Manifest.permission.READ_CONTACTS, activity.getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(d.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_CONTACTS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
+        ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+        assertNotNull("no picker opened once READ_CONTACTS was granted", picker);
+        assertNull("a second picker opened", activity.getNextStartedActivityForResult());
+        activity.receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        idle();
     }
 }

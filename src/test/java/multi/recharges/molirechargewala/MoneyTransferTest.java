@@ -75,7 +75,7 @@ public class MoneyTransferTest extends AppTest {
         assertEquals("Ravi Kumar", rowText(row, R.id.benName));
         assertEquals("123456789012", rowText(row, R.id.AccountNumer));
         assertEquals("HDFC0001234", rowText(row, R.id.IfscCode));
-        assertEquals("9812345678", rowText(row, R.id.MobileNumber));
+        assertEquals("9876501234", rowText(row, R.id.MobileNumber));
         assertEquals("VERIFIED", rowText(row, R.id.Status));
         // A second one: Resend in its dialog must go to it, not to the verified Ravi.
         otp = addBeneficiary(d, "Sunil", "998877665544");
@@ -152,10 +152,10 @@ public class MoneyTransferTest extends AppTest {
         return d;
     }
 
-    /** Adds Ravi Kumar from the list's add icon (24); the list it returns to opens the OTP dialog. */
+    /** Adds Ravi Kumar, with the number picked from contacts, from the list's add icon (24); the list it returns to opens the OTP dialog. */
     private Dialog addBeneficiary(Dashboard d, String name, String account) {
         click(d, R.id.addNew);
-        type(d, R.id.mobileNo, "9812345678");
+        pickContact(d);
         type(d, R.id.fName, name);
         type(d, R.id.lName, "Kumar");
         type(d, R.id.AccountNumer, account);

@@ -32,13 +32,13 @@ public class ParentTest extends AppTest {
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.Registration);
         type(d, R.id.name, "Khan Mobiles");
-        type(d, R.id.mobile, "9811122233");
+        pickContact(d);
         type(d, R.id.address, "7 Fort Road, Jaipur");
         type(d, R.id.pincode, "302003");
         tap(d, R.id.Submit);
         waitFor(() -> screen(d) instanceof Parent);
-        assertEquals("User Khan Mobiles added. Login details have been sent to 9811122233.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.00", server.balance("9811122233"));
+        assertEquals("User Khan Mobiles added. Login details have been sent to 9876501234.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", server.balance("9876501234"));
     }
 
     @Test
@@ -57,6 +57,8 @@ public class ParentTest extends AppTest {
     public void sendBalanceChecksItsFormAndShowsTheServerRefusal() throws Exception {
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.balance);
+        pickContact(d);
+        assertEquals("9876501234", ((TextView) in(d, R.id.mobilePayment)).getText().toString());
         type(d, R.id.mobilePayment, "980000000");
         tap(d, R.id.Submit);
         assertEquals("Please enter user mobile number.", ShadowToast.getTextOfLatestToast());

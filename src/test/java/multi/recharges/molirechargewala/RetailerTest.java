@@ -178,6 +178,22 @@ public class RetailerTest extends AppTest {
         }
     }
 
+    /** Each contact icon opens one picker, once READ_CONTACTS is granted, and the pick fills the number. */
+    @Test
+    public void contactIconsFillTheNumber() throws Exception {
+        Dashboard d = login(ME, "retail@123");
+        int[][] screens = {{R.id.Mobile, R.id.mobileNo}, {R.id.DataCard, R.id.number}, {R.id.Dth, R.id.dthNumber},
+                {R.id.PostPaid, R.id.number}, {R.id.landline, R.id.mobileNo}, {R.id.broadband, R.id.mobileNo},
+                {R.id.electricity, R.id.mobileNo}, {R.id.gas, R.id.mobileNo}, {R.id.water, R.id.mobileNo}};
+        for (int[] screen : screens) {
+            click(d, screen[0]);
+            pickContact(d);
+            assertEquals("9876501234", ((TextView) in(d, screen[1])).getText().toString());
+            d.onBackPressed();
+            idle();
+        }
+    }
+
     @Test
     public void mobileRechargeFormChecks() throws Exception {
         Dashboard d = login(ME, "retail@123");

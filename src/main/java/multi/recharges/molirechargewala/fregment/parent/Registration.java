@@ -83,16 +83,10 @@ public class Registration extends Fragment implements VolleyResult {
     }
 
     /**
-     * Launches the contact picker twice: once with PICK_CONTACT and once through getContact with
-     * request code 100. The permission request sits between the two launches, so it does not delay
-     * the first picker.
+     * Reading the picked number needs READ_CONTACTS, so the one picker opens once it is granted:
+     * at once, or from onRequestPermissionsResult.
      */
     public void pickAContactNumber(View view) {
-        // Starts an activity to pick a contact
-        startActivityForResult(new Intent(Intent.ACTION_PICK,
-                ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
-
-
         // Check whether the permission is already granted or not.
         if (ActivityCompat
                         .checkSelfPermission(getActivity(), android.Manifest.permission
@@ -101,20 +95,24 @@ public class Registration extends Fragment implements VolleyResult {
                                 .PERMISSION_GRANTED) {
 
             //Ask for permissions
-            ActivityCompat.requestPermissions(getActivity(), new String[]
+            requestPermissions(new String[]
                     {android.Manifest.permission.READ_CONTACTS}, 1);
+        } else {
+            getContact();
         }
-
-        getContact();
     }
 
     /**
-     * Uses request code 100, which onActivityResult does not match. A contact picked from this
-     * launch is therefore not copied into the form.
+     * Opens the contact picker with PICK_CONTACT, the code onActivityResult reads.
      */
     public void getContact() {
 // Starts an activity to pick a contact
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override

@@ -80,15 +80,10 @@ public class SendBalance extends Fragment implements VolleyResult {
     }
 
     /**
-     * Starts two contact pickers, one with PICK_CONTACT and one through getContact with code 100.
-     * Only the PICK_CONTACT result fills the form.
+     * Reading the picked number needs READ_CONTACTS, so the one picker opens once it is granted:
+     * at once, or from onRequestPermissionsResult.
      */
     public void pickAContactNumber(View view) {
-        // Starts an activity to pick a contact
-        startActivityForResult(new Intent(Intent.ACTION_PICK,
-                ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
-
-
         // Check whether the permission is already granted or not.
         if (ActivityCompat
                         .checkSelfPermission(getActivity(), android.Manifest.permission
@@ -97,19 +92,24 @@ public class SendBalance extends Fragment implements VolleyResult {
                                 .PERMISSION_GRANTED) {
 
             //Ask for permissions
-            ActivityCompat.requestPermissions(getActivity(), new String[]
+            requestPermissions(new String[]
                     {android.Manifest.permission.READ_CONTACTS}, 1);
+        } else {
+            getContact();
         }
-
-        getContact();
     }
 
     /**
-     * Request code 100 is not handled in onActivityResult.
+     * Opens the contact picker with PICK_CONTACT, the code onActivityResult reads.
      */
     public void getContact() {
 // Starts an activity to pick a contact
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override

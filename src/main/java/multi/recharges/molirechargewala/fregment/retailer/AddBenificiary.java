@@ -70,24 +70,26 @@ public class AddBenificiary extends Fragment implements VolleyResult {
     }
 
     public void pickAContactNumber(View view) {
+        // Reading the picked number needs READ_CONTACTS, so the one picker opens once it is
+        // granted: at once, or from onRequestPermissionsResult with request code 1.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    1);
+        } else {
+            getContact();
+        }
+    }
+    public void getContact() {
         // Create an intent to "pick" a contact, as defined by the content provider URI
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(intent, PICK_CONTACT);
-        // This check comes after the picker has already been started, so the first pick can run
-        // before READ_CONTACTS is granted. The request code 1 has no handler in this class.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.READ_CONTACTS},
-                    1);
-        }
-        // This starts a second picker with request code 100. onActivityResult only acts on
-        // PICK_CONTACT, so the pick made through this one is ignored.
-        getContact();
     }
-    public void getContact() {
-        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, 100);
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override

@@ -82,24 +82,28 @@ public class DataCard extends Fragment implements VolleyResult {
     }
 
     /**
-     * This launches the picker twice: once with PICK_CONTACT, and again through getContact with
-     * code 100. Only the PICK_CONTACT result is handled. The permission request runs after the
-     * picker has already been started.
+     * Reading the picked number needs READ_CONTACTS, so the one picker, with PICK_CONTACT, opens
+     * once it is granted: at once, or from onRequestPermissionsResult.
      */
     public void pickAContactNumber(View view) {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CONTACTS}, 1);
+            requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 1);
 
+        } else {
+            getContact();
         }
-        getContact();
 
     }
 
     public void getContact() {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PICK_CONTACT);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override

@@ -86,25 +86,25 @@ public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup cont
 }
 
     /**
-     * Opens the contact picker, asks for READ_CONTACTS if it is not granted yet, then opens a
-     * second picker through getContact; only the first picker's result fills the form.
+     * Opens the contact picker through getContact once READ_CONTACTS is granted, which reading the
+     * picked number needs: at once, or from onRequestPermissionsResult.
      */
     public void pickAContactNumber(View view) {
-        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, PICK_CONTACT);
-
         if ( ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                     1);
+        } else {
+            getContact();
         }
-
-        getContact();
-
     }
     public void getContact()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PICK_CONTACT);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     public void setClickListener() {

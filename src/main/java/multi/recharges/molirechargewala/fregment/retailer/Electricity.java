@@ -84,23 +84,26 @@ public class Electricity extends Fragment implements VolleyResult {
     }
 
     /**
-     * Same picker flow as in DthRecharge: only the PICK_CONTACT result is read, and the follow-up
-     * picker from getContact is ignored.
+     * Same picker flow as in DthRecharge: reading the picked number needs READ_CONTACTS, so the one
+     * picker, with PICK_CONTACT, opens once it is granted: at once, or from
+     * onRequestPermissionsResult.
      */
     public void pickAContactNumber(View view) {
-        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, PICK_CONTACT);
-
         if ( ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                     1);
+        } else {
+            getContact();
         }
-        getContact();
     }
     public void getContact()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PICK_CONTACT);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

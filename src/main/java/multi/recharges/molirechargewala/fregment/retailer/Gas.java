@@ -82,35 +82,35 @@ public class Gas extends Fragment implements VolleyResult {
 
     }
     /**
-     * Opens the contacts picker with PICK_CONTACT, then getContact opens a second picker with code
-     * 100. Only the PICK_CONTACT result is read in onActivityResult, so a picker with code 100
-     * never fills any field.
+     * Opens the contacts picker with PICK_CONTACT through getContact. Reading the picked number
+     * needs READ_CONTACTS, so the picker opens once it is granted: at once, or from
+     * onRequestPermissionsResult.
      */
     public void pickAContactNumber(View v) {
-        //This intent to start another activity
-        //that will show all the contacts
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
-        // The permission request is asynchronous; getContact runs at once on both branches,
-        // whether or not the permission is granted.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
-            getContact();
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
         } else {
             getContact();
         }
     }
 
     public void getContact() {
+        //This intent to start another activity
+        //that will show all the contacts
         startActivityForResult(new Intent(Intent.ACTION_PICK,
-                ContactsContract.Contacts.CONTENT_URI), 100);
+                ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         //use intent to start contact application
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only PICK_CONTACT is handled here; results for request code 100 fall through with no
-        // effect.
+        // Only PICK_CONTACT is handled here.
         if (requestCode == PICK_CONTACT) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri contactData = data.getData();

@@ -89,23 +89,21 @@ public class MobileRecharge extends Fragment implements VolleyResult{
     }
     //get contact number from phone
     public void pickAContactNumber(View button) {
-        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        // This is the first of two pickers this method opens. Only this one, with PICK_CONTACT, is
-        // handled in onActivityResult.
-        startActivityForResult(intent, PICK_CONTACT);
-
-        // The permission check runs after the picker has already started, so the first contact
-        // query can happen before READ_CONTACTS is granted.
+        // Reading the picked number needs READ_CONTACTS, so the one picker opens once it is
+        // granted: at once, or from onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},1);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},1);
+        } else {
+            getContact();//geting contact from phonebook
         }
-        // getContact starts a second picker with request code 100, and onActivityResult ignores
-        // that code.
-        getContact();//geting contact from phonebook
     }
     public void getContact(){
          Intent intent= new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, PICK_CONTACT);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){

@@ -80,24 +80,28 @@ public class PostPaid extends Fragment implements VolleyResult {
 
     public void pickAContactNumber(View view) {
 
-        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, PICK_CONTACT);
-
+        // Reading the picked number needs READ_CONTACTS, so the one picker opens once it is
+        // granted: at once, or from onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_CONTACTS},
                     1);
+        } else {
+            getContact();
         }
-
-        getContact();
     }
 
     public void getContact() {
 
         // Create an intent to "pick" a contact, as defined by the content provider URI
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PICK_CONTACT);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override

@@ -75,19 +75,25 @@ public class water extends Fragment implements VolleyResult {
 
     public void pickAContactNumber(View view) {
 
-        Intent pickNumberIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(pickNumberIntent, PICK_CONTACT);
+        // Reading the picked number needs READ_CONTACTS, so the one picker opens once it is
+        // granted: at once, or from onRequestPermissionsResult.
         if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)!=
                 PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        } else {
+            getContact();
         }
-        getContact();
     }
 
     public void getContact() {
         startActivityForResult(
-                new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+                new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) getContact();
     }
 
     @Override
