@@ -83,6 +83,7 @@ public class MoneyTransferTest extends AppTest {
         assertTrue(otp.findViewById(R.id.Resend).performClick());
         waitForToast("OTP sent again to " + ME + ".");
         assertNotEquals(first, server.lastOtp());
+        assertTrue("the OTP dialog closed after Resend", otp.isShowing());
     }
 
     @Test
@@ -93,7 +94,15 @@ public class MoneyTransferTest extends AppTest {
         assertTrue(row(d, 0).findViewById(R.id.VerifyAcc).performClick());
         waitForToast("Account 123456789012 (HDFC0001234) verified: Ravi Kumar.");
         waitFor(() -> screen(d) != list);
-        assertEquals(View.GONE, row(d, 0).findViewById(R.id.VerifyAcc).getVisibility());
+        View verified = row(d, 0);
+        assertEquals(View.GONE, verified.findViewById(R.id.VerifyAcc).getVisibility());
+        // A recycled row of the verified account shows Verify again for an unverified one.
+        addBeneficiary(d, "Sunil", "998877665544").cancel();
+        row(d, 1);
+        ListView rows = view(d, R.id.HistoryListView);
+        View recycled = rows.getAdapter().getView(1, verified, rows);
+        assertEquals("Sunil Kumar", rowText(recycled, R.id.benName));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.VerifyAcc).getVisibility());
     }
 
     @Test

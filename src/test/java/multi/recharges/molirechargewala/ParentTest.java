@@ -133,14 +133,17 @@ public class ParentTest extends AppTest {
     @Test
     public void receivedComplaintIsMarkedSolvedWithARemark() throws Exception {
         Dashboard r = login("9800000002", "retail@123");
-        recharge(r, "9876543210", "100");
-        String id = server.lastRechargeId();
-        tap(r, R.id.Complain);
-        tap(r, R.id.AddNew);
-        type(r, R.id.rechargeId, id);
-        type(r, R.id.complain, "Recharge not received");
-        tap(r, R.id.Submit);
-        waitFor(() -> screen(r) instanceof Retailer);
+        String id = null; // the first complaint's recharge: the one solved below
+        for (String number : new String[] {"9876543210", "9123456789"}) {
+            recharge(r, number, "100");
+            if (id == null) id = server.lastRechargeId();
+            tap(r, R.id.Complain);
+            tap(r, R.id.AddNew);
+            type(r, R.id.rechargeId, server.lastRechargeId());
+            type(r, R.id.complain, "Recharge not received");
+            tap(r, R.id.Submit);
+            waitFor(() -> screen(r) instanceof Retailer);
+        }
         Dashboard d = login("9800000001", "master@123");
         tap(d, R.id.Complain);
         View row = row(d, R.id.BalanceRequestList, 0);
@@ -152,6 +155,17 @@ public class ParentTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast().endsWith(" marked Solved."));
         assertEquals("Solved", server.complaintStatus(id));
         assertTrue(screen(d) instanceof ReciveComplainList);
+        // In the retailer's sent list, the solved row has a solve date; reused for the pending one, it has none.
+        Dashboard again = login("9800000002", "retail@123");
+        tap(again, R.id.Complain);
+        View solved = row(again, R.id.BalanceRequestList, 0);
+        assertEquals(id, rowText(solved, R.id.RechargeId));
+        assertEquals("Solved", rowText(solved, R.id.Status));
+        assertTrue(rowText(solved, R.id.SolveDate).length() > 0);
+        ListView sent = in(again, R.id.BalanceRequestList);
+        View reused = sent.getAdapter().getView(1, solved, sent);
+        assertEquals("Pending", rowText(reused, R.id.Status));
+        assertEquals("", rowText(reused, R.id.SolveDate));
     }
 
     @Test

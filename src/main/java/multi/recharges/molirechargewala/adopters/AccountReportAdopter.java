@@ -29,10 +29,9 @@ public abstract class AccountReportAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static, so the most recently constructed adapter replaces the list every instance reads, and
-     * getCount, getItem and getView all use it.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

@@ -28,10 +28,9 @@ public abstract class BalanceRequestListAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static list shared by every instance; constructing a new adapter replaces it for all of
-     * them.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

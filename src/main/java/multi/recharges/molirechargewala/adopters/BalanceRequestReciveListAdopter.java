@@ -29,9 +29,9 @@ public abstract class BalanceRequestReciveListAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static, so the latest constructor call decides the data for every live instance.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

@@ -24,9 +24,9 @@ public abstract class ChildListAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static and replaced by each new instance, so all adapters of this type show the same list.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> ChildData;
+    public ArrayList<HashMap<String, String>> ChildData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

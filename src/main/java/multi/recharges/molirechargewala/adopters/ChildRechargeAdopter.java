@@ -28,9 +28,9 @@ public abstract class ChildRechargeAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static, so a newer adapter's list replaces this one for every instance.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> ChildHistoryData;
+    public ArrayList<HashMap<String, String>> ChildHistoryData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

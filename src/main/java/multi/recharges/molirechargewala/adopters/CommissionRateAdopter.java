@@ -27,9 +27,9 @@ public abstract class CommissionRateAdopter extends BaseAdapter {
 
     Context context;
     /**
-     * Static list shared and replaced across every instance of this adapter.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     public View.OnClickListener clickListener;
     long count = 0;
     Preferences pref;

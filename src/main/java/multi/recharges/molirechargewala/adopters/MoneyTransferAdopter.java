@@ -40,10 +40,9 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
     Context context;
 
     /**
-     * Static, so the list passed to the latest constructor replaces the one seen by every
-     * instance. getCount, getItem and the click handlers all read it.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     public VolleyService mVolleyService;
     public OnClickListener viewClick, clickListener;
     CustomTextView txtName, txtAccountNumber, txtStatus, txtIfsc, txtMobile;
@@ -138,14 +137,15 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         txtIfsc.setText(HistoryData.get(position).get("ifscCode"));
         txtMobile.setText(HistoryData.get(position).get("mobileNumber").toString());
 
-        // Visibility is only ever changed in one direction here and never reset. A recycled row
-        // keeps whatever state the earlier row left on it.
+        // Send is never hidden, so only Verify is set back on a recycled row.
         if (!HistoryData.get(position).get("status").equals("VERIFIED")) {
             rlSend.setVisibility(View.VISIBLE);
         }
         // A row missing "accountStatus" or "status" throws a NullPointerException on equals.
         if (HistoryData.get(position).get("accountStatus").equals("VERIFIED")) {
             rlVerify.setVisibility(View.GONE);
+        } else {
+            rlVerify.setVisibility(View.VISIBLE);
         }
 
 
@@ -545,8 +545,8 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
             if (jsonObject.has("RAKUSORECHARGEIT")) {
                 jsonObject = jsonObject.getJSONObject("RAKUSORECHARGEIT");
                 if (jsonObject.getString("response").equals("Success")) {
+                    // The OTP dialog stays open for the code just sent.
                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                    dialog.cancel();
                 } else {
                     loader.hide();
                     Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();

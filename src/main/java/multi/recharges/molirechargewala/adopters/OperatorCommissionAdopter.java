@@ -28,9 +28,9 @@ public abstract class OperatorCommissionAdopter extends BaseAdapter{
     Context context;
 
     /**
-     * Static, so the newest constructor's list is the one all instances read.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
 
     public View.OnClickListener clickListener;
     CustomTextView txtAmount,txtOperator;

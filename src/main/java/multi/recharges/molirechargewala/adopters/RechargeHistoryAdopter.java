@@ -30,9 +30,9 @@ public abstract class RechargeHistoryAdopter extends BaseAdapter {
     Context context;
     Preferences pref;
     /**
-     * Static, so every new instance replaces the list seen by all instances of this class.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     LinearLayout llRow;
     RelativeLayout rlClick;
 

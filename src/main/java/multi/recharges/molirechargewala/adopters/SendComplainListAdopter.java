@@ -29,9 +29,9 @@ public abstract class SendComplainListAdopter extends BaseAdapter {
     Context context;
     Preferences pref;
     /**
-     * Static, so every new instance replaces the list seen by all instances of this class.
+     * The rows this adapter shows; each adapter keeps the list it was given.
      */
-    public static ArrayList<HashMap<String, String>> HistoryData;
+    public ArrayList<HashMap<String, String>> HistoryData;
     LinearLayout llRow;
     RelativeLayout rlClick;
     CustomTextView txtRechargeId,txtComplain,txtDate,txtSolveDate,txtAdminRemark,txtAmount,txtBank;
@@ -91,9 +91,10 @@ public abstract class SendComplainListAdopter extends BaseAdapter {
         txtDate.setText(getDate((HistoryData.get(i).get("dateTime")+"000")));
         // "0" means the complaint has not been solved yet
         if(!HistoryData.get(i).get("solveDate").equals("0")) {
-            // Only written when solved, so a recycled row can still show an earlier row's solve
-            // date.
             txtSolveDate.setText(getDate((HistoryData.get(i).get("solveDate")+"000")));
+        } else {
+            // A recycled row may still hold an earlier row's solve date.
+            txtSolveDate.setText("");
         }
         txtStatus.setText(HistoryData.get(i).get("status"));
         txtComplain.setText(HistoryData.get(i).get("complain"));
