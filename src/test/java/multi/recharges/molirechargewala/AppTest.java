@@ -145,6 +145,14 @@ public abstract class AppTest {
         return screen(d).getView().findViewById(id);
     }
 
+    /** Makes the shown screen's view again on the same instance, as a return from the back stack does. */
+    protected static void remakeView(Dashboard d) {
+        Fragment shown = screen(d);
+        d.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        d.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        idle();
+    }
+
     /** Clicks a view of the shown screen. */
     protected static void tap(Dashboard d, int id) {
         assertTrue(in(d, id).performClick());

@@ -77,6 +77,9 @@ public class MoneyTransferTest extends AppTest {
         assertEquals("HDFC0001234", rowText(row, R.id.IfscCode));
         assertEquals("9876501234", rowText(row, R.id.MobileNumber));
         assertEquals("VERIFIED", rowText(row, R.id.Status));
+        remakeView(d); // fetches again: Ravi is listed once
+        row(d, 0);
+        assertEquals(1, ((ListView) view(d, R.id.HistoryListView)).getAdapter().getCount());
         // A second one: Resend in its dialog must go to it, not to the verified Ravi.
         otp = addBeneficiary(d, "Sunil", "998877665544");
         String first = server.lastOtp();

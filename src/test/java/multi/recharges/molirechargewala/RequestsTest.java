@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -58,6 +59,9 @@ public class RequestsTest extends AppTest {
         assertEquals("₹ 1500.00", rowText(row, R.id.Amount));
         assertEquals("HDFC Bank", rowText(row, R.id.BankName));
         assertEquals("Pending", rowText(row, R.id.Status));
+        remakeView(d); // fetches again: the request is listed once
+        row(d, R.id.BalanceRequestList, 0);
+        assertEquals(1, ((ListView) in(d, R.id.BalanceRequestList)).getAdapter().getCount());
     }
 
     @Test
@@ -71,5 +75,8 @@ public class RequestsTest extends AppTest {
         assertEquals("Recharge", rowText(row, R.id.PayTo));
         assertEquals("Airtel 9876543210", rowText(row, R.id.TrTo));
         assertEquals("₹ 4900.00", text(d, R.id.Amount));
+        remakeView(d); // fetches again: the debit is listed once
+        row(d, R.id.BalanceRequestList, 0);
+        assertEquals(1, ((ListView) in(d, R.id.BalanceRequestList)).getAdapter().getCount());
     }
 }

@@ -37,7 +37,7 @@ public class AccountReport extends Fragment implements VolleyResult {
     private Preferences pref;
     AccountReportAdopter historyAdopter;
     /**
-     * Rows are only ever appended, so each parse adds to what a previous response left here.
+     * Cleared and filled again by each parse, so a previous response's rows are replaced.
      */
     ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
     private VolleyService myVolleyService;
@@ -117,6 +117,7 @@ public class AccountReport extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jBalanceAmount);
                     pref.set("BALANCE", jBalanceAmount);
                     jArray = jsonObjectRespons.getJSONArray("data");
+                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
 
                     // Any row missing one of these six keys throws, and the list built so far is
                     // not shown.

@@ -36,7 +36,7 @@ public class BalanceRequestList extends Fragment implements VolleyResult {
     private Preferences pref;
     BalanceRequestListAdopter historyAdopter;
     /**
-     * Rows are only ever appended, so each parse adds to what a previous response left here.
+     * Cleared and filled again by each parse, so a previous response's rows are replaced.
      */
     ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
     private VolleyService myVolleyService;
@@ -124,6 +124,7 @@ public class BalanceRequestList extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jBalanceAmount);
                     pref.set("BALANCE", jBalanceAmount);
                     jArray = jsonObjectRespons.getJSONArray("data");
+                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
 
                     // Each row needs all six keys; a single missing key aborts the whole list
                     // through the JSONException handler.

@@ -37,7 +37,7 @@ public class CommissionRate extends Fragment implements VolleyResult {
     private VolleyService myVolleyService;
 
     /**
-     * Rows are only ever appended, so each parse adds to what a previous response left here.
+     * Cleared and filled again by each parse, so a previous response's rows are replaced.
      */
     ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<HashMap<String, String>>();
 
@@ -112,6 +112,7 @@ public class CommissionRate extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jBalanceAmount);
                     pref.set("BALANCE", jBalanceAmount);
                     jArray = jsonObjectRespons.getJSONArray("data");
+                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
 
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jsonObject = jArray.getJSONObject(i);

@@ -100,14 +100,13 @@ public class OperatorCommission extends Fragment implements VolleyResult {
                     pref.set("BALANCE", object.getString("amount"));
 
                     JSONArray dataArray = object.getJSONArray("data");
+                    OperatorCommission.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject data = dataArray.getJSONObject(i);
                         HashMap<String, String> amountHashMap = new HashMap<>();
                         amountHashMap.put("operatorName", data.getString("operatorName"));
                         amountHashMap.put("commission", data.getString("TotalCommission"));
 
-                        // The list is never cleared, so a second successful reply on the same
-                        // fragment instance appends duplicate rows.
                         OperatorCommission.add(amountHashMap);
                     }
                     // An empty "data" array leaves the list without an adapter, and no message is

@@ -116,6 +116,7 @@ public class SendComplainList extends Fragment implements VolleyResult {
                     pref.set("BALANCE", rakusoObj.getString("amount"));
 
                     JSONArray requestHistory = rakusoObj.getJSONArray("data");
+                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
 
                     for(int i =0; i<requestHistory.length();i++){
                         JSONObject object = requestHistory.getJSONObject(i);
@@ -127,7 +128,6 @@ public class SendComplainList extends Fragment implements VolleyResult {
                         row.put("adminRemark", object.getString("adminRemark"));
                         row.put("status", object.getString("status"));
                         row.put("dateTime", object.getString("dateTime"));
-                        // Rows are added to the existing list, which is never cleared here.
                         RequestHistory.add(row);
                     }
                     // With no rows, no adapter is set, so the list view keeps whatever it showed

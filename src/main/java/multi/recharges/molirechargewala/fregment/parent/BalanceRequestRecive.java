@@ -46,8 +46,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
 
     ListView historyListView;
     /**
-     * Rows are only ever appended, never cleared, so a second list response in the same instance
-     * would add to the rows already shown.
+     * Cleared and filled again by each list response, so a second one replaces the rows shown.
      */
     ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
     BalanceRequestReciveListAdopter historyAdopter;
@@ -203,6 +202,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
 
                     //Get Data Array
                     JSONArray jsonArray = serviceoffer.getJSONArray("data");
+                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         HashMap<String, String> radioArray = new HashMap<String, String>();

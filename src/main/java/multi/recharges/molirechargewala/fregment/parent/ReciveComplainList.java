@@ -182,6 +182,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jsonObject.getString("amount"));                    pref.set("BALANCE",jsonObject.getString("amount"));
 
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject banner = jsonArray.getJSONObject(i);
 

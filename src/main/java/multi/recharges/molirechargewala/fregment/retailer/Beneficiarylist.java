@@ -177,6 +177,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                     Dashboard.setAmount(countryObj.getString("amount"));
                     pref.set("BALANCE",countryObj.getString("amount"));
                     JSONArray ary = countryObj.getJSONArray("data");
+                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < ary.length(); i++) {
                         JSONObject c = ary.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -190,8 +191,6 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                         map.put("mobileNumber", c.getString("mobileNumber"));
                         map.put("status", c.getString("status"));
                         map.put("accountStatus", c.getString("accountStatus"));
-                        // RechargeHistory lives on the fragment instance and is never cleared, so
-                        // a repeat fetch on the same instance appends duplicates.
                         RechargeHistory.add(map);
                     }
                     // With an empty data array no adapter is set, so the list view stays blank.

@@ -37,8 +37,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
     ListView historyListView;
     private VolleyService myVolleyService;
     /**
-     * The history list is never cleared, so it gets new entries on top of the old ones each time
-     * the history reply is parsed.
+     * Cleared and filled again each time the history reply is parsed.
      */
     ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<>();
     MoneyTransferAdopter moneyTransferAdopter;
@@ -239,6 +238,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
                     pref.set("BALANCE", response1.getString("amount"));
                     HashMap<String, String> hashMap;
                     JSONArray rechargeHistory= response1.getJSONArray("data");
+                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
                     // Each entry must have all eight fields. A missing field throws JSONException,
                     // which stops the loop and shows the error text.
                     for(int i=0;i<rechargeHistory.length();i++){

@@ -98,6 +98,7 @@ public class RechargeHistory extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jsonObject1.getString("amount"));
                     pref.set("BALANCE", jsonObject1.getString("amount"));
                     JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                         HashMap<String, String> hashMap = new HashMap<>();
