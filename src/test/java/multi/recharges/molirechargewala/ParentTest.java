@@ -1,6 +1,7 @@
 package multi.recharges.molirechargewala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -89,6 +90,9 @@ public class ParentTest extends AppTest {
         tap(d, R.id.Search);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Verma General Store", rowText(row(d, R.id.ChildListVIew, 0), R.id.AgentName));
+        scroll.onScroll(list, 0, 1, 1); // the one found row is the list's end: no page is added to it
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse("a page was asked for after the search", ShadowDialog.getLatestDialog().isShowing());
         type(d, R.id.Mobile, "9800000009");
         tap(d, R.id.Search);
         waitForToast("No child user with mobile 9800000009.");

@@ -54,6 +54,10 @@ public class ChildList extends Fragment implements VolleyResult {
      * The page number is sent as the server returned it last time. It starts at "0".
      */
     private String pageNumber = "0";
+    /**
+     * Set once a search reply has replaced the paged rows; a search result is not paged further.
+     */
+    private boolean searched = false;
     public RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
@@ -148,7 +152,7 @@ public class ChildList extends Fragment implements VolleyResult {
                 // For example, 20 items with 12 through 19 visible gives 20 − 12 = 8. This check
                 // also runs on every idle state while the list sits at the bottom, so each pause
                 // there sends a request again.
-                if (this.totalItem - currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE) {
+                if (this.totalItem - currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE && !searched) {
                     hitChildListApi();
                 }
             }
@@ -261,8 +265,9 @@ public class ChildList extends Fragment implements VolleyResult {
 
     @Override
     public void volleySuccess(String requesttype, JSONObject result) {
-        // Search and paged responses share this parser. The search tag "USERBYKEY" and the list
-        // tag "USERLOGIN" are not told apart.
+        // Search and paged responses share this parser. After a search ("USERBYKEY"), scrolling
+        // no longer appends pages ("USERLOGIN") to its result.
+        if (requesttype.equals("USERBYKEY")) searched = true;
         parseJson(result);
     }
 
