@@ -166,12 +166,11 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
             if (result.has("RAKUSORECHARGEIT")) {
                 JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
                 JSONObject addObj = result.getJSONObject("RAKUSORECHARGEIT");
-                // The list screen always switches to showing only the add button once any reply
-                // arrives, whatever its response value.
-                addNewImage.setVisibility(View.VISIBLE);
-                imgRegRem.setVisibility(View.GONE);
-                remotp.setVisibility(View.GONE);
                 if (countryObj.getString("response").equals("Success")) {
+                    // A listed remitter gets only the add button.
+                    addNewImage.setVisibility(View.VISIBLE);
+                    imgRegRem.setVisibility(View.GONE);
+                    remotp.setVisibility(View.GONE);
                     // The balance from the reply is pushed to the dashboard display and also
                     // stored under "BALANCE".
                     Dashboard.setAmount(countryObj.getString("amount"));
@@ -198,6 +197,10 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                         runAdapter();
                     }
                 } else {
+                    // Not listed, e.g. a remitter not yet registered: registration and its OTP
+                    // stay within reach.
+                    imgRegRem.setVisibility(View.VISIBLE);
+                    remotp.setVisibility(View.VISIBLE);
                     loader.hide();
                     Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
                 }

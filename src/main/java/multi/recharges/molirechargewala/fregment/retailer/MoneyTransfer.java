@@ -297,8 +297,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
 
     @Override
     public void volleyError(String key, VolleyError error) {
-        // Any request error shows "Please Wait.." instead of an error message.
-        Utils.showMessage(getActivity(), "Please Wait..", 200);
+        Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
         loader.hide();
     }
 }
