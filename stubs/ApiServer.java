@@ -1,25 +1,40 @@
 // Stand-in for the app's API server (the real server is not available). It answers the JSON
-// endpoints the app posts to at http://recharge-api.example/api/<endpoint>, keeps its state in
+// endpoints the app posts to at https://recharge-api.example/api/<endpoint>, keeps its state in
 // memory (seeded from stubs/seed.json) and prints each OTP and each made password to System.out.
+// It speaks TLS with a self-signed key made once by keytool (target/stub-tls.p12), which the JVM is
+// made to trust; the JVM's https proxy, a CONNECT relay here, leads the app's calls to it. It also
+// stands in for the payment gateway on 127.0.0.1:8000 (stubs/hosts names it): that answers a post
+// with a page showing the amount and payment id and never reports a payment itself.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,12 +42,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ApiServer {
     private static final String KEY = "RAKUSORECHARGEIT";
     private static final String HOST = "recharge-api.example";
+    private static final String GATEWAY = "pg.myongo.co.in";
+    private static final int GATEWAY_PORT = 8000; // WebActivity posts to https://pg.myongo.co.in:8000
+    private static final Path KEYSTORE = Path.of("target/stub-tls.p12");
+    private static final String PASSWORD = "stub-tls";
+    private static final String[] PROPERTIES = {"https.proxyHost", "https.proxyPort",
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"};
     private static final List<String> PARENT_TYPES = List.of("SuperDealer", "MasterDealer", "Distributor", "AreaDistributor");
     private static final Set<String> RECHARGE_SERVICES = Set.of("Mobile", "DataCard", "DTH", "Postpaid");
     /** Callers of these toast the "response" value on failure, so there it carries the message text. */
@@ -79,29 +107,41 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;
     private String lastOtp;
-    private HttpServer http;
+    private HttpsServer api, gateway;
+    private ServerSocket proxy;
+    private final Set<Socket> tunnels = ConcurrentHashMap.newKeySet();
+    private SSLSocketFactory oldFactory;
 
     public static ApiServer start() {
         try {
             ApiServer s = new ApiServer();
             s.load(new JSONObject(Files.readString(Path.of("stubs/seed.json"))));
-            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            s.http.createContext("/", s::handle);
-            s.http.start();
-            int port = s.http.getAddress().getPort();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
-            System.out.println("[stub] API server for " + HOST + " on 127.0.0.1:" + port);
+            SSLContext tls = tls();
+            s.gateway = https(GATEWAY_PORT, ApiServer::gatewayPage, tls);
+            s.api = https(0, s::handle, tls);
+            s.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(s::acceptTunnels);
+            String[] values = {"127.0.0.1", String.valueOf(s.proxy.getLocalPort()), KEYSTORE.toAbsolutePath().toString(), "PKCS12", PASSWORD};
+            for (int i = 0; i < PROPERTIES.length; i++) System.setProperty(PROPERTIES[i], values[i]);
+            // The trust store first: Conscrypt keeps the default trust it first builds, and the call below
+            // may build it. DefaultHttpClient (WebActivity) gets its trust that way; HttpsURLConnection (Volley) from tls.
+            s.oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            System.out.println("[stub] API server for " + HOST + " on 127.0.0.1:" + s.api.getAddress().getPort()
+                    + " (proxy 127.0.0.1:" + s.proxy.getLocalPort() + "), gateway " + GATEWAY + " on 127.0.0.1:" + GATEWAY_PORT);
             return s;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException("Cannot start the stub API server", e);
         }
     }
 
     public void stop() {
-        http.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        close(proxy);
+        tunnels.forEach(ApiServer::close);
+        api.stop(0);
+        gateway.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+        for (String p : PROPERTIES) System.clearProperty(p);
     }
 
     // Read-outs for tests.
@@ -205,8 +245,9 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
-            if (uri.getHost() != null && !uri.getHost().equals(HOST)) { // only the app's API host is answered
-                ex.sendResponseHeaders(502, -1);
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":443$", "");
+            if (!host.equals(HOST)) { // only the app's API host is answered
+                ex.sendResponseHeaders(421, -1);
                 return;
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -239,6 +280,129 @@ public class ApiServer {
         } catch (RuntimeException e) {
             return obj("response", "Failure", "message", "Server error: " + e);
         }
+    }
+
+    // ---- TLS, the proxy's tunnels and the payment gateway ----
+
+    /** The stand-in's key (made by keytool on first use, for both host names) as a TLS context. */
+    private static synchronized SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (!Files.exists(KEYSTORE)) {
+            Files.createDirectories(KEYSTORE.getParent());
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", KEYSTORE.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                    "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
+                    "-ext", "SAN=dns:" + HOST + ",dns:" + GATEWAY).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEYSTORE);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = Files.newInputStream(KEYSTORE)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        // Robolectric puts Conscrypt first, and SunJSSE's TLS then fails (its EC set-up gets Conscrypt's
+        // EC parameters): so TLS here is Conscrypt's when it is installed, else SunJSSE's.
+        Provider jsse = Security.getProvider("Conscrypt") != null ? Security.getProvider("Conscrypt") : Security.getProvider("SunJSSE");
+        KeyManagerFactory km = KeyManagerFactory.getInstance("PKIX", jsse);
+        km.init(keys, PASSWORD.toCharArray());
+        TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", jsse);
+        tm.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS", jsse);
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        return tls;
+    }
+
+    private static HttpsServer https(int port, HttpHandler handler, SSLContext tls) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    /** The JVM's https proxy: each CONNECT to the API host is relayed to the API server, others are refused. */
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                tunnels.add(client);
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return; // closed by stop()
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            StringBuilder head = new StringBuilder();
+            InputStream in = client.getInputStream();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) head.append((char) c);
+            if (!head.toString().startsWith("CONNECT " + HOST + ":443 ")) {
+                client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                close(client);
+                return;
+            }
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), api.getAddress().getPort());
+            tunnels.add(server);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> relay(server, client));
+            relay(client, server);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // either side closed
+        } finally {
+            close(from);
+            close(to);
+            tunnels.remove(from);
+            tunnels.remove(to);
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "stub-proxy");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void close(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /** The payment gateway's stand-in: shows the amount and payment id posted to it, and takes no payment. */
+    private static void gatewayPage(HttpExchange ex) throws IOException {
+        try {
+            if (!ex.getRequestMethod().equals("POST")) {
+                ex.sendResponseHeaders(405, -1);
+                return;
+            }
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+            String page = "<html><body><h3>Payment gateway (stand-in)</h3><p>Amount: Rs " + html(form.get("Amount"))
+                    + "</p><p>Payment ID: " + html(form.get("PaymentID")) + "</p></body></html>";
+            byte[] out = page.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- account ----

@@ -62,7 +62,7 @@ public class ForgotPassword extends Activity implements VolleyResult, View.OnCli
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(this, this);
-        String app_url = "http://" + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.forgotPassword);
+        String app_url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.forgotPassword);
         myVolleyService.postDataVolley("USERLOGIN", app_url, createJsonObejct());
     }
 

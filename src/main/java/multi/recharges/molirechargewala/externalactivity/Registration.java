@@ -39,7 +39,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     Spinner spUserTYpe;
     Spinner sSchemeid;
 
-    private static final String url_user = "http://recharge-api.example/api/Scheme";
+    private static final String url_user = "https://recharge-api.example/api/Scheme";
     String scheme;
 
     @Override

@@ -181,7 +181,7 @@ public class PostPaid extends Fragment implements VolleyResult {
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(PostPaid.this, PostPaid.this.getActivity());
-        final String url = "http://" + getString(R.string.server) + "/"
+        final String url = getString(R.string.http) + getString(R.string.server) + "/"
                 + getString(R.string.apiPath) + "/" + getString(R.string.mobileRecharge);
 
         myVolleyService.postDataVolley("USERLOGIN", url, createJsonObejct());
