@@ -107,6 +107,7 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;
     private String lastOtp;
+    private String dropNext;
     private HttpsServer api, gateway;
     private ServerSocket proxy;
     private final Set<Socket> tunnels = ConcurrentHashMap.newKeySet();
@@ -123,8 +124,10 @@ public class ApiServer {
             daemon(s::acceptTunnels);
             String[] values = {"127.0.0.1", String.valueOf(s.proxy.getLocalPort()), KEYSTORE.toAbsolutePath().toString(), "PKCS12", PASSWORD};
             for (int i = 0; i < PROPERTIES.length; i++) System.setProperty(PROPERTIES[i], values[i]);
-            // The trust store first: Conscrypt keeps the default trust it first builds, and the call below
-            // may build it. DefaultHttpClient (WebActivity) gets its trust that way; HttpsURLConnection (Volley) from tls.
+            // The trust store first: Conscrypt keeps the default trust it first builds, so it is built
+            // here, while the trust store is set, whatever a test does later. DefaultHttpClient
+            // (WebActivity) gets its trust that way; HttpsURLConnection (Volley) from tls.
+            SSLContext.getInstance("TLS").init(null, null, null);
             s.oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             System.out.println("[stub] API server for " + HOST + " on 127.0.0.1:" + s.api.getAddress().getPort()
@@ -143,6 +146,9 @@ public class ApiServer {
         HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
         for (String p : PROPERTIES) System.clearProperty(p);
     }
+
+    /** For tests: the next reply leaves out this key, as a server's reply lacking a field would. */
+    public synchronized void dropFromNextReply(String key) { dropNext = key; }
 
     // Read-outs for tests.
     public synchronized String balance(String mobile) { User u = byMobile(mobile); return u == null ? null : rs(u.balance); }
@@ -256,6 +262,8 @@ public class ApiServer {
             JSONObject reply;
             synchronized (this) {
                 reply = answer(name, body);
+                if (dropNext != null) reply.remove(dropNext);
+                dropNext = null;
             }
             byte[] out = obj(KEY, reply).toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -428,7 +436,7 @@ public class ApiServer {
     private JSONObject userRegister(JSONObject q) {
         String type = q.optString("userTypeName");
         Scheme s = schemeOf(type);
-        if (!s.id().equals(q.optString("email", s.id()))) // the form sends the chosen scheme id as "email"
+        if (!s.id().equals(q.optString("schemeId", s.id())))
             throw new Fail("That scheme is not for " + type + ".");
         String name = required(q, "companyName", "Please enter your name.");
         String mobile = newMobile(q.optString("mobile"));
@@ -438,6 +446,7 @@ public class ApiServer {
         User admin = users.values().stream().filter(x -> x.type.equals("Admin")).findFirst().orElse(null);
         User u = newUser(type, admin == null ? "" : admin.id, username, password, name, mobile, nextId());
         u.schemeId = s.id();
+        u.email = q.optString("email").trim();
         return ok("Registration successful. Please log in as " + username + ".");
     }
 

@@ -36,7 +36,11 @@ import multi.recharges.molirechargewala.fregment.retailer.Retailer;
 import multi.recharges.molirechargewala.homeactivity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.ApiServer;
 
 /** Jobs 3-8: forgot password, registration, the dashboard and its drawer, password, profile, add money. */
 public class AccountTest extends AppTest {
@@ -53,6 +57,7 @@ public class AccountTest extends AppTest {
         click(forgot, R.id.Button);
         waitForToast("Unknown username.");
         type(forgot, R.id.email, "9800000003");
+        replyLacks("message", view(forgot, R.id.Button));
         click(forgot, R.id.Button);
         waitForToast("A new password has been sent to your registered mobile number.");
         assertEquals(Login.class.getName(), started(forgot));
@@ -71,7 +76,13 @@ public class AccountTest extends AppTest {
         waitFor(() -> scheme.getAdapter() != null);
         idle();
         assertEquals("Retailer Standard", scheme.getSelectedItem());
+        type(form, R.id.name, "Khan Store");
+        type(form, R.id.mobile, "9811111112");
+        type(form, R.id.username, "khan");
+        type(form, R.id.password, "khan@1234");
+        replyLacks("message", view(form, R.id.Button));
         type(form, R.id.name, "Singh Traders");
+        type(form, R.id.email, "singh@traders.example");
         type(form, R.id.mobile, "9811111111");
         type(form, R.id.username, "singh traders");
         type(form, R.id.password, "singh@123");
@@ -81,6 +92,8 @@ public class AccountTest extends AppTest {
         Dashboard dashboard = login("singhtraders", "singh@123");
         assertTrue(screen(dashboard) instanceof Retailer);
         assertEquals("Singh Traders", text(dashboard, R.id.user));
+        drawer(dashboard, R.id.UpdateProfile); // the email given at registration
+        waitFor(() -> "singh@traders.example".equals(text(dashboard, R.id.emailId)));
     }
 
     @Test
@@ -93,8 +106,10 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         Activity second = launch();
         assertEquals("9800000002", text(second, R.id.Username));
-        assertEquals("retail@123", text(second, R.id.Password));
+        assertEquals("", text(second, R.id.Password)); // the password is not stored
+        assertEquals("", second.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getString("Password", ""));
         assertTrue(((CheckBox) view(second, R.id.checkBox)).isChecked());
+        type(second, R.id.Password, "retail@123");
         press(second, R.id.checkBox);
         click(second, R.id.Button);
         waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
@@ -259,7 +274,13 @@ public class AccountTest extends AppTest {
     public void addMoneyThroughTheGatewayCreditsTheBalance() throws Exception {
         Dashboard dashboard = login("9800000002", "retail@123");
         drawer(dashboard, R.id.PaymentGateWay);
-        WebActivity web = pay(dashboard, "500");
+        ActivityController<WebActivity> started = pay(dashboard, "500");
+        WebActivity web = started.get();
+        WebView page = view(web, R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Amount: Rs 500"));
+        started.pause().stop().restart().resume(); // off to the bank's app and back
+        assertFalse("the payment page closed on returning to it", web.isFinishing());
         gatewayReturns(web, "00");
         waitForToast("Rs 500.00 added to your balance.");
         assertEquals("5500.00", server.balance("9800000002"));
@@ -270,12 +291,27 @@ public class AccountTest extends AppTest {
     public void failedGatewayPaymentCreditsNothing() throws Exception {
         Dashboard dashboard = login("9800000001", "master@123");
         click(dashboard, R.id.SendPayment);
-        WebActivity web = pay(dashboard, "1000");
-        gatewayReturns(web, "05");
+        WebActivity web = pay(dashboard, "1000").get();
+        gatewayReturns(web, "100"); // a failure code, though it holds "00"
         assertEquals("Transaction Failed.", ShadowToast.getTextOfLatestToast());
         assertEquals("Transaction Failed", shadowOf(web).getNextStartedActivity().getStringExtra("Status"));
         assertTrue(web.isFinishing());
         assertEquals("50000.00", server.balance("9800000001"));
+    }
+
+    @Test
+    public void unreachableGatewayIsReportedAndItsPageCloses() throws Exception {
+        Dashboard dashboard = login("9800000002", "retail@123");
+        drawer(dashboard, R.id.PaymentGateWay);
+        ((EditText) in(dashboard, R.id.Amount)).setText("500");
+        click(dashboard, R.id.Submit);
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        server.stop(); // the gateway with it
+        WebActivity web = next(dashboard, WebActivity.class);
+        waitForToast("Something is wrong please contact to service provider.");
+        assertTrue(web.isFinishing());
+        server = ApiServer.start();
+        assertEquals("5000.00", server.balance("9800000002"));
     }
 
     @Test
@@ -299,15 +335,15 @@ public class AccountTest extends AppTest {
     }
 
     /** Enters the amount on the Add Money screen and opens the WebActivity it starts. */
-    private static WebActivity pay(Dashboard dashboard, String amount) {
+    private static ActivityController<WebActivity> pay(Dashboard dashboard, String amount) {
         assertTrue(screen(dashboard) instanceof PaymentPage);
         ((EditText) in(dashboard, R.id.Amount)).setText(amount);
         click(dashboard, R.id.Submit);
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        return next(dashboard, WebActivity.class);
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
     }
 
-    /** Brings the gateway's return page to WebActivity's client, once its own post has failed. */
+    /** Brings the gateway's return page to WebActivity's client, once the gateway's page has loaded. */
     private static void gatewayReturns(WebActivity web, String code) {
         WebView page = view(web, R.id.webview);
         waitFor(() -> shadowOf(page).getWebViewClient() != null && shadowOf(page).getWebViewClient().getClass() != WebViewClient.class);

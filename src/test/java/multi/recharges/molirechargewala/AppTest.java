@@ -1,6 +1,7 @@
 package multi.recharges.molirechargewala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,15 @@ public abstract class AppTest {
     /** A view of the shown screen (tiles and form fields share ids with the drawer and header). */
     protected static <T extends View> T in(Dashboard d, int id) {
         return screen(d).getView().findViewById(id);
+    }
+
+    /** Taps a button whose successful reply lacks the given field: the error is shown and the loader is gone. */
+    protected void replyLacks(String field, View button) {
+        ShadowToast.reset();
+        server.dropFromNextReply(field);
+        assertTrue(button.performClick());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
+        assertFalse("the loader stayed up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Makes the shown screen's view again on the same instance, as a return from the back stack does. */

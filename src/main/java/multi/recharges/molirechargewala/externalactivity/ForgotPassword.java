@@ -85,6 +85,7 @@ public class ForgotPassword extends Activity implements VolleyResult, View.OnCli
     }
 
     private void parseJson(JSONObject jObjMain) {
+        loader.hide();
         JSONObject baseJSONObject;
         try {
             if (jObjMain.has("RAKUSORECHARGEIT")) {

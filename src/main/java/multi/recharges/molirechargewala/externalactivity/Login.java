@@ -84,8 +84,9 @@ public class Login extends Activity implements View.OnClickListener, VolleyResul
         } else {
             if (Utils.isNetworkConnectedAvail(this)) {
                 if (chkBox.isChecked()) {
+                    // Only the username is remembered: the password is not kept on the device.
                     pref.set("Username", etUsername.getText().toString());
-                    pref.set("Password", etPassword.getText().toString());
+                    pref.set("Password", "");
                     pref.set("IsRember", "Yes");
                     pref.commit();
                 } else {

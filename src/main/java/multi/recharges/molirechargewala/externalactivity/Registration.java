@@ -223,7 +223,8 @@ public class Registration extends Activity implements View.OnClickListener, Voll
         try {
             mainActObj.put("userTypeName", spUserTYpe.getSelectedItem());
             mainActObj.put("companyName", etName.getText().toString());
-            mainActObj.put("email", scheme);
+            mainActObj.put("email", etEmail.getText().toString());
+            mainActObj.put("schemeId", scheme);
             mainActObj.put("mobile", etMobile.getText().toString());
             mainActObj.put("username", etUsername.getText().toString());
             mainActObj.put("password", etPass.getText().toString());
@@ -240,6 +241,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     }
 
     private void parseJson(JSONObject jObjMain) {
+        loader.hide();
         JSONObject baseJSONObject;
         try {
             if (jObjMain.has("RAKUSORECHARGEIT")) {

@@ -74,9 +74,6 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
     @Override
     protected void onResume() {
         super.onResume();
-        if (flagBack == true) {
-            onBackPressed();
-        }
     }
 
     @Override
@@ -137,6 +134,11 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                if (content == null) { // the gateway could not be reached: no page to pay on
+                    Utils.showMessage(WebActivity.this, "Something is wrong please contact to service provider.", 200);
+                    finish();
+                    return;
+                }
                 flagBack = true;
                 webview.getSettings().setBuiltInZoomControls(true);
                 webview.clearCache(true);
@@ -188,7 +190,7 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
                         }
                         if (Paramies[i].contains("RSPCODE")) {
                             String status = loop[1];
-                            if (status.contains("00")) {
+                            if (status.equals("00")) {
                                 if (!pmtId.isEmpty()) {
                                     hitComplainApi();
                                 }
