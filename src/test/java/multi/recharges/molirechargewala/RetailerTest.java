@@ -141,11 +141,41 @@ public class RetailerTest extends AppTest {
             click(d, R.id.Checkelectricity);
             waitFor(() -> bill[3].equals(text(d, R.id.Amountnew)));
             assertEquals(View.VISIBLE, view(d, R.id.Submitelectricity).getVisibility());
+            type(d, R.id.mobileNo, "9414000000"); // another consumer: the bill shown is not theirs
+            click(d, R.id.Submitelectricity);
+            assertEquals("Please check the bill again.", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, view(d, R.id.Submitelectricity).getVisibility());
+            type(d, R.id.mobileNo, (String) bill[2]);
+            click(d, R.id.Checkelectricity);
+            waitFor(() -> view(d, R.id.Submitelectricity).isShown());
             click(d, R.id.Submitelectricity);
             waitFor(() -> screen(d) instanceof Retailer);
             assertEquals("0.00", server.billDue((String) bill[2]));
             assertEquals(bill[4], server.balance(ME));
             assertEquals("₹ " + bill[4], text(d, R.id.Amount));
+        }
+    }
+
+    /** A recharge or bill payment reply lacking the new balance shows the error and closes the loader. */
+    @Test
+    public void payReplyLackingTheBalanceClosesTheLoader() throws Exception {
+        Dashboard d = login(ME, "retail@123");
+        click(d, R.id.Mobile);
+        ((Spinner) view(d, R.id.SPoperatorName)).setSelection(1);
+        type(d, R.id.mobileNo, "9876543210");
+        amountField(d).setText("100");
+        replyLacks("amount", in(d, R.id.Submit));
+        Object[][] bills = {{R.id.landline, 2, "01412345678"}, {R.id.electricity, 1, "2100300400"},
+                {R.id.gas, 1, "7000123456"}, {R.id.water, 1, "3300112244"}};
+        for (Object[] bill : bills) {
+            d.onBackPressed(); // home, from the screen the error left open
+            idle();
+            click(d, (Integer) bill[0]);
+            ((Spinner) view(d, R.id.SPoperatorName)).setSelection((Integer) bill[1]);
+            type(d, R.id.mobileNo, (String) bill[2]);
+            click(d, R.id.Checkelectricity);
+            waitFor(() -> view(d, R.id.Submitelectricity).isShown());
+            replyLacks("amount", view(d, R.id.Submitelectricity));
         }
     }
 

@@ -48,6 +48,10 @@ public class BroadBand extends Fragment implements VolleyResult {
     RelativeLayout rlSubmit, rlsubmitcheck;
     Spinner spOperator;
     private static final int PICK_CONTACT = 1000;
+    /**
+     * The operator and consumer the shown bill was checked for: its amount is paid only for them.
+     */
+    private String checkedFor;
     public String android_contact_TelefonNr = "";
     EditText contactno;
     private TextView Amountnew;
@@ -167,6 +171,11 @@ public class BroadBand extends Fragment implements VolleyResult {
                 else if(!Patterns.PHONE.matcher(etMobile.getText().toString()).matches()){
                     Toast.makeText(getActivity(), "Please enter Consumer number.", Toast.LENGTH_SHORT).show();
                     etMobile.requestFocus();
+                } else if (!(spOperator.getSelectedItem() + etMobile.getText().toString()).equals(checkedFor)) {
+                    // Edited since the bill check, so the amount shown is another consumer's.
+                    rlSubmit.setVisibility(View.GONE);
+                    rlsubmitcheck.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Please check the bill again.", Toast.LENGTH_SHORT).show();
                 }
                 else if (Utils.isNetworkConnectedAvail(getActivity())) {
                     // The screen is reset to the check state before paying. If the pay request
@@ -203,6 +212,7 @@ public class BroadBand extends Fragment implements VolleyResult {
      * parseRemRegsJson.
      */
     private void hitBalanceRequest() {
+        checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
 
         loader.show();
         loader.setCancelable(false);
@@ -270,8 +280,9 @@ public class BroadBand extends Fragment implements VolleyResult {
      */
     private void parseJson(JSONObject response) {
 
+        loader.hide();
         try {
-            // If the wrapper key is missing, nothing happens and the loader stays visible.
+            // If the wrapper key is missing, nothing else happens.
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jObjectUserData = response.getJSONObject("RAKUSORECHARGEIT");
 

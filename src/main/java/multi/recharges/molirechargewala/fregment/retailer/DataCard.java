@@ -209,11 +209,12 @@ public class DataCard extends Fragment implements VolleyResult {
 
     /**
      * On "Success" the returned amount replaces the stored balance in both Dashboard and
-     * preferences, and the dashboard home view is shown. If the wrapper key is missing, the loader
-     * is never hidden.
+     * preferences, and the dashboard home view is shown. The loader is hidden first, so a reply
+     * without the wrapper key clears it too.
      */
     private void parseJson(JSONObject response) {
 
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 loader.hide();

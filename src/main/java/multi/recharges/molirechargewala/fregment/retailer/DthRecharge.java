@@ -218,10 +218,10 @@ public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup cont
     }
 
     /**
-     * The loader is hidden only when the wrapper key is present; a response without it leaves the
-     * loader showing.
+     * The loader is hidden first, so a response without the wrapper key clears it too.
      */
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 loader.hide();

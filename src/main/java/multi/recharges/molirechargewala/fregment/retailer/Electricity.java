@@ -53,6 +53,10 @@ public class Electricity extends Fragment implements VolleyResult {
     TextView contactname;
     private static final int PICK_CONTACT = 1000;
     /**
+     * The operator and consumer the shown bill was checked for: its amount is paid only for them.
+     */
+    private String checkedFor;
+    /**
      * Assigned nowhere in this class.
      */
     public String android_contact_TelefonNr = "";
@@ -154,6 +158,11 @@ public class Electricity extends Fragment implements VolleyResult {
                             }else if (!Patterns.PHONE.matcher(etMobile.getText().toString()).matches()) {
                     Toast.makeText(getActivity(), "Please enter Consumer number.", Toast.LENGTH_SHORT).show();
                     etMobile.requestFocus();
+                } else if (!(spOperator.getSelectedItem() + etMobile.getText().toString()).equals(checkedFor)) {
+                    // Edited since the bill check, so the amount shown is another consumer's.
+                    rlSubmit.setVisibility(View.GONE);
+                    rlsubmitcheck.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Please check the bill again.", Toast.LENGTH_SHORT).show();
                 }else if (Utils.isNetworkConnectedAvail(getActivity())) {
                     // Switches back to the check step before paying, so a second payment needs a
                     // fresh bill check.
@@ -186,6 +195,7 @@ public class Electricity extends Fragment implements VolleyResult {
      * parseJson.
      */
     private void hitBalanceRequest() {
+        checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
@@ -244,10 +254,10 @@ public class Electricity extends Fragment implements VolleyResult {
     }
 
     /**
-     * The loader is hidden only inside the wrapper branch; a missing key or a JSONException leaves
-     * it showing.
+     * The loader is hidden first, so a missing key or a JSONException clears it too.
      */
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jObj = response.getJSONObject("RAKUSORECHARGEIT");

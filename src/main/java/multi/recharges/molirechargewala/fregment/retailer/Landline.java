@@ -49,6 +49,10 @@ public class Landline extends Fragment implements VolleyResult {
     EditText etMobile,etAmount,contactno;
     private CustomLoader loader;
     private static final int PICK_CONTACT = 1000;
+    /**
+     * The operator and consumer the shown bill was checked for: its amount is paid only for them.
+     */
+    private String checkedFor;
     ImageView img;
     TextView contactname;
     public String android_contact_TelefonNr = "";
@@ -164,6 +168,11 @@ public class Landline extends Fragment implements VolleyResult {
                 }else if (!Patterns.PHONE.matcher(etMobile.getText().toString()).matches()) {
                     Toast.makeText(getActivity(), "Please enter Consumer number.", Toast.LENGTH_SHORT).show();
                     etMobile.requestFocus();
+                } else if (!(spOperator.getSelectedItem() + etMobile.getText().toString()).equals(checkedFor)) {
+                    // Edited since the bill check, so the amount shown is another consumer's.
+                    rlSubmit.setVisibility(View.GONE);
+                    rlsubmitcheck.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Please check the bill again.", Toast.LENGTH_SHORT).show();
                 }else if (Utils.isNetworkConnectedAvail(getActivity())) {
                     // The buttons go back to the fetch state before the payment is sent, so a
                     // second tap cannot resend the same payment.
@@ -194,6 +203,7 @@ public class Landline extends Fragment implements VolleyResult {
      * parseRemRegsJson.
      */
     private void hitBalanceRequest() {
+        checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
 
         loader.show();
         loader.setCancelable(false);
@@ -262,8 +272,9 @@ public class Landline extends Fragment implements VolleyResult {
      * then returns to dashboard view 0.
      */
     private void parseJson (JSONObject json){
+        loader.hide();
         try {
-            // If the wrapper key is missing, nothing happens and the loader stays showing.
+            // If the wrapper key is missing, nothing else happens.
             if (json.has("RAKUSORECHARGEIT")) {
                 JSONObject response = json.getJSONObject("RAKUSORECHARGEIT");
                 // The match is exact and case-sensitive.

@@ -221,8 +221,9 @@ public class MobileRecharge extends Fragment implements VolleyResult{
     }
 
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
-            // If this key is missing, nothing happens and the loader stays on screen.
+            // If this key is missing, nothing else happens.
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject response1 = response.getJSONObject("RAKUSORECHARGEIT");
 

@@ -48,6 +48,10 @@ public class water extends Fragment implements VolleyResult {
     ImageView img;
     TextView contactname;
     private static final int PICK_CONTACT = 1000;
+    /**
+     * The operator and consumer the shown bill was checked for: its amount is paid only for them.
+     */
+    private String checkedFor;
 
 
     @Override
@@ -142,6 +146,11 @@ public class water extends Fragment implements VolleyResult {
                 } else if (!Patterns.PHONE.matcher(etMobile.getText().toString()).matches()) {
                     Toast.makeText(getActivity(), "Please enter Consumer number.", Toast.LENGTH_SHORT).show();
                     etMobile.requestFocus();
+                } else if (!(spOperator.getSelectedItem() + etMobile.getText().toString()).equals(checkedFor)) {
+                    // Edited since the bill check, so the amount shown is another consumer's.
+                    rlSubmit.setVisibility(View.GONE);
+                    rlsubmitcheck.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "Please check the bill again.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (Utils.isNetworkConnectedAvail(getActivity())) {
                         rlSubmit.setVisibility(View.GONE);
@@ -169,6 +178,7 @@ public class water extends Fragment implements VolleyResult {
     }
 
     private void hitBalanceRequest() {
+        checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
@@ -218,6 +228,7 @@ public class water extends Fragment implements VolleyResult {
     }
 
     private void parseJson(JSONObject response) {
+        loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jobject = response.getJSONObject("RAKUSORECHARGEIT");
