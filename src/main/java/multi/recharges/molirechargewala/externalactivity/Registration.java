@@ -31,7 +31,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     RelativeLayout rlBack;
     RelativeLayout rlRegister;
     EditText etName, etEmail, etMobile, etPass, etUsername;
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     private CustomLoader loader;
     private ArrayList<SchemeTypes> userTypesList;
     ArrayList<String> arrayList;

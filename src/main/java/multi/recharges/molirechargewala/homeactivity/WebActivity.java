@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class WebActivity extends AppCompatActivity implements VolleyResult {
 
     WebView webview;
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     Preferences pref;
     private CustomLoader loader;
     boolean flagBack = false;

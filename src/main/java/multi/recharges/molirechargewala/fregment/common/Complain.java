@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class Complain extends Fragment implements VolleyResult {
 
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     private CustomLoader loader;
     Preferences pref;
 

@@ -40,13 +40,12 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
     Spinner spBank, spSendTo;
 
     /**
-     * Static, so the last created service and preferences are shared by every instance of this
-     * fragment. Each request makes a new service bound to the current instance.
+     * Each request makes a new service bound to this instance.
      */
-    private static VolleyService myVolleyService;
+    private VolleyService myVolleyService;
     ArrayList<String> BankName = new ArrayList<>();
     ArrayList<String> BankId = new ArrayList<String>();
-    private static Preferences pref;
+    private Preferences pref;
     private CustomLoader loader;
 
     @Override
@@ -100,7 +99,7 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
         rlSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!etAmount.getText().toString().matches("[0-9]") && etAmount.getText().toString().isEmpty()) {
+                if (!etAmount.getText().toString().matches("[0-9]+") || etAmount.getText().toString().isEmpty()) {
                     Utils.showMessage(getActivity(),"Please enter amount.",200);
                 } else if (!(etPayment.getText().toString().length() >= 3)) {
                     Utils.showMessage(getActivity(),"Please enter payment mode.",200);

@@ -284,6 +284,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
 
     private void parseStatusJson(JSONObject response) {
         loader.cancel();
+        if (getActivity() == null) return; // the screen was left before the reply came
         try {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jsonObject = response.getJSONObject("RAKUSORECHARGEIT");

@@ -40,10 +40,9 @@ import org.json.JSONObject;
 public class SendBalance extends Fragment implements VolleyResult {
 
     /**
-     * Static fields, so these views are shared across instances and stay reachable after this view
-     * is destroyed.
+     * This instance's form fields.
      */
-    public static  EditText etMobile, etAmount,etRemark;
+    public EditText etMobile, etAmount,etRemark;
     RelativeLayout rlSubmit;
     ImageView img;
     TextView contactname;
