@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiServer;
 
-/** Jobs 3-8: forgot password, registration, the dashboard and its drawer, password, profile, add money. */
+/** Forgot password, registration, the dashboard and its drawer, password, profile, add money. */
 public class AccountTest extends AppTest {
     private static final String GATEWAY_RETURN = "https://pg.myongo.co.in/OngoMerchant/frmMerchantPaymentLink.aspx?PID=";
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 29-31: the parts nothing in the app starts (Pop_up), Privacypolicy and SliderAdapter. */
+/** The parts nothing in the app starts (Pop_up), Privacypolicy and SliderAdapter. */
 public class MiscTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form for sending a balance request. Both server calls go through the shared VolleyService, and
+ * Form for sending a balance request. Its server calls go through its VolleyService, and
  * volleySuccess routes each reply by the tag passed to postDataVolley.
  */
 public class SendBalanceRequest extends Fragment implements VolleyResult {

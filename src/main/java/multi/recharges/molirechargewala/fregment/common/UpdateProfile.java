@@ -72,7 +72,7 @@ public class UpdateProfile extends Fragment implements VolleyResult {
                 } else if (etEmail.getText().toString().isEmpty()) {
                     Utils.showMessage(getActivity(), "Please email id.", 200);
                 } else if (etAddress.getText().toString().isEmpty()) {
-                    // These messages are shown with a duration of 5000 where the others use 200.
+                    // These messages are raised 5000 px above the bottom where the others use 200.
                     Utils.showMessage(getActivity(), "Please enter address.", 5000);
                 } else if (etPin.getText().toString().isEmpty()) {
                     Utils.showMessage(getActivity(), "Please enter pin code.", 5000);

@@ -307,7 +307,6 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
 
     @Override
     public void volleyError(String tag, VolleyError error) {
-        // The meaning of the number 200 depends on Utils.showMessage.
         Utils.showMessage(getActivity(),"Something is wrong please contact to service provider.",200);
         loader.hide();
     }

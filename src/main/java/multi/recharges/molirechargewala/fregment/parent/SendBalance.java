@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SendBalance extends Fragment implements VolleyResult {
 
     /**
-     * This instance's form fields.
+     * The transfer form's fields.
      */
     public EditText etMobile, etAmount,etRemark;
     RelativeLayout rlSubmit;

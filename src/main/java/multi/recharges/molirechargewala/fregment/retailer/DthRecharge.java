@@ -46,8 +46,7 @@ public class DthRecharge extends Fragment implements VolleyResult{
 private VolleyService myVolleyService;
 private Preferences pref;
 /**
- * Only results carrying this request code are read in onActivityResult; the picker opened with
- * code 100 in getContact is ignored there.
+ * Only results carrying this request code are read in onActivityResult.
  */
 private   static final int PICK_CONTACT=1000;
     private CustomLoader loader;

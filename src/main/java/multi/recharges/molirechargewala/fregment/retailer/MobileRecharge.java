@@ -78,8 +78,7 @@ public class MobileRecharge extends Fragment implements VolleyResult{
         img = (ImageView) view.findViewById(R.id.contactno);
         rlSubmit = (RelativeLayout) view.findViewById(R.id.Submit);
         etAmount = (EditText) view.findViewById(R.id.Amount);
-        // spOperator is looked up a second time here and gets the same view that line 66 set the
-        // adapter on.
+        // spOperator is looked up a second time here and gets the same view the adapter was set on.
         spOperator = (Spinner) view.findViewById(R.id.SPoperatorName);
         etMobile = (EditText) view.findViewById(R.id.mobileNo);
 
