@@ -51,8 +51,7 @@ public abstract class AccountReportAdopter extends BaseAdapter {
             public void onClick(View v) {
                 // The tag is turned into text with String.valueOf, so an untagged view arrives as
                 // the string "null" rather than null.
-                String status = String.valueOf(v.getTag());
-                 onNameClick(v,status);
+                onNameClick(v, String.valueOf(v.getTag()));
             }
         };
 
@@ -120,7 +119,7 @@ public abstract class AccountReportAdopter extends BaseAdapter {
 
 
 
-    protected abstract void onNameClick(View v, String String);
+    protected abstract void onNameClick(View v, String data);
 
 
     /**

@@ -48,8 +48,7 @@ public abstract class BalanceRequestListAdopter extends BaseAdapter {
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String status = String.valueOf(v.getTag());
-                 onNameClick(v,status);
+                onNameClick(v, String.valueOf(v.getTag()));
             }
         };
 
@@ -114,7 +113,7 @@ public abstract class BalanceRequestListAdopter extends BaseAdapter {
 
 
 
-    protected abstract void onNameClick(View v, String String);
+    protected abstract void onNameClick(View v, String data);
 
 
     /**

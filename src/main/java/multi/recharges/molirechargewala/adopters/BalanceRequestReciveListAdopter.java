@@ -49,10 +49,8 @@ public abstract class BalanceRequestReciveListAdopter extends BaseAdapter {
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag set in getView is an Integer position, so status here is that position
-                // as a string, e.g. "3".
-                String status = String.valueOf(v.getTag());
-                 onNameClick(v,status);
+                // The tag set in getView is an Integer position, passed on as a string, e.g. "3".
+                onNameClick(v, String.valueOf(v.getTag()));
             }
         };
 
@@ -125,7 +123,7 @@ public abstract class BalanceRequestReciveListAdopter extends BaseAdapter {
 
 
 
-    protected abstract void onNameClick(View v, String String);
+    protected abstract void onNameClick(View v, String position);
 
 
     /**

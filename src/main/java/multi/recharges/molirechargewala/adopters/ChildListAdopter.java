@@ -44,8 +44,7 @@ public abstract class ChildListAdopter extends BaseAdapter {
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String status = String.valueOf(v.getTag());
-                 onNameClick(v,status);
+                onNameClick(v, String.valueOf(v.getTag()));
             }
         };
 
@@ -109,7 +108,7 @@ public abstract class ChildListAdopter extends BaseAdapter {
 
 
 
-    protected abstract void onNameClick(View v, String String);
+    protected abstract void onNameClick(View v, String data);
 
 
 }

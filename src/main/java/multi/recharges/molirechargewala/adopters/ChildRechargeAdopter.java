@@ -50,8 +50,7 @@ public abstract class ChildRechargeAdopter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The tag is passed on as text; an untagged view yields the string "null".
-                String status = String.valueOf(v.getTag());
-                 onNameClick(v,status);
+                onNameClick(v, String.valueOf(v.getTag()));
             }
         };
 
@@ -118,7 +117,7 @@ public abstract class ChildRechargeAdopter extends BaseAdapter {
 
 
 
-    protected abstract void onNameClick(View v, String String);
+    protected abstract void onNameClick(View v, String data);
 
 
     /**

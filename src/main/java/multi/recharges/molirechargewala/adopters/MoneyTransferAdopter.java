@@ -56,7 +56,7 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
      * whose OTP the dialog then verifies or resends.
      */
     public static String benId;
-    private AlertDialog dialog;
+    private OTPAlertDialog dialog;
     private TnsfAlertDialog tnsfDialog;
     private DelOTPAlertDialog delOTPAlertDialog;
 
@@ -71,7 +71,7 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         this.context = context;
         pref = new Preferences(context);
         loader = new CustomLoader(this.context, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog = new AlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog = new OTPAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         tnsfDialog = new TnsfAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         delOTPAlertDialog = new DelOTPAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         HistoryData = history;
@@ -151,29 +151,29 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
 
         // The dialog buttons are static and shared by all rows. Every getView call replaces these
         // listeners with identical ones, so the last assignment wins.
-        AlertDialog.rlCancel.setOnClickListener(new OnClickListener() {
+        OTPAlertDialog.rlCancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        AlertDialog.rlSubmit.setOnClickListener(new OnClickListener() {
+        OTPAlertDialog.rlSubmit.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // An empty OTP stops here. Any other text is sent to the server as typed.
-                if(AlertDialog.editOTP.getText().toString().equals("")){
+                if(OTPAlertDialog.editOTP.getText().toString().equals("")){
                     Toast.makeText(context,"Please enter OTP.",Toast.LENGTH_SHORT).show();
                 }else {
                     hitOtpVerifyAPI();
                 }
             }
         });
-        AlertDialog.rlResend.setOnClickListener(new OnClickListener() {
+        OTPAlertDialog.rlResend.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Shows the OTP dialog, which may already be open, before asking for a new code
                 // for the current benId.
                 dialog.show();
@@ -184,14 +184,14 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         TnsfAlertDialog.rlCancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 tnsfDialog.cancel();
             }
         });
         TnsfAlertDialog.rlSubmit.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Checks run in order: empty, above 5000, below 2. Integer.parseInt throws
                 // NumberFormatException on non-numeric or out-of-int input, since this handler has
                 // no try/catch. For example, "5000" passes, "5001" is refused, and "1" is refused.
@@ -220,14 +220,14 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         DelOTPAlertDialog.rlCancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 delOTPAlertDialog.cancel();
             }
         });
         DelOTPAlertDialog.rlSubmit.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if(DelOTPAlertDialog.etOtp.getText().toString().isEmpty()){
                     Toast.makeText(context,"Please Enter OTP.",Toast.LENGTH_SHORT).show();
                 }
@@ -248,8 +248,8 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         rlVerify.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
-                hitAccountVerifyApi(HistoryData.get((int) paramView.getTag()).get("beneficiaryId"));
+            public void onClick(View v) {
+                hitAccountVerifyApi(HistoryData.get((int) v.getTag()).get("beneficiaryId"));
             }
         });
 
@@ -286,13 +286,13 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
      * OTP entry dialog. Its views are static so the adapter can reach them without holding the
      * instance. Each new dialog instance repoints them.
      */
-    public static class AlertDialog extends Dialog {
+    public static class OTPAlertDialog extends Dialog {
 
         public static EditText editOTP;
         public static RelativeLayout rlCancel, rlSubmit, rlResend;
 
-        public AlertDialog(Context paramActivity, int paramInt) {
-            super(paramActivity, paramInt);
+        public OTPAlertDialog(Context context, int theme) {
+            super(context, theme);
             setContentView(R.layout.otp_popup);
             editOTP = (EditText) findViewById(R.id.Otp);
             rlCancel = (RelativeLayout) findViewById(R.id.Cancel);
@@ -305,8 +305,8 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         public static EditText etAmount;
         public static RelativeLayout rlCancel, rlSubmit;
 
-        public TnsfAlertDialog(Context paramActivity, int paramInt) {
-            super(paramActivity, paramInt);
+        public TnsfAlertDialog(Context context, int theme) {
+            super(context, theme);
             setContentView(R.layout.tnsf_amt_popup);
             etAmount = (EditText) findViewById(R.id.Amount);
             rlCancel = (RelativeLayout) findViewById(R.id.Cancel);
@@ -318,8 +318,8 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         public static EditText etOtp;
         public static RelativeLayout rlCancel, rlSubmit;
 
-        public DelOTPAlertDialog(Context paramActivity, int paramInt) {
-            super(paramActivity, paramInt);
+        public DelOTPAlertDialog(Context context, int theme) {
+            super(context, theme);
             setContentView(R.layout.del_otp_popup);
             etOtp = (EditText) findViewById(R.id.Otp);
             rlCancel = (RelativeLayout) findViewById(R.id.Cancel);
@@ -400,7 +400,7 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
         JSONObject dataSet = new JSONObject();
         try {
             dataSet.put("userId", pref.get("USERID"));
-            dataSet.put("OTP", AlertDialog.editOTP.getText().toString());
+            dataSet.put("OTP", OTPAlertDialog.editOTP.getText().toString());
             dataSet.put("benId", benId);
             dataSet.put("token", pref.get("Token"));
             holder.put("RAKUSORECHARGEIT", dataSet);

@@ -40,7 +40,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
 
     private Preferences pref;
     private CustomLoader loader;
-    private AlertDialog popup;
+    private AlertDialogAction popup;
     private AlertDialogRemark remarkPopup;
     private VolleyService myVolleyService;
 
@@ -57,7 +57,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
         View view = inflater.inflate(R.layout.fragment_balance_request_recive, container, false);
         pref = new Preferences(getActivity());
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        popup = new AlertDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        popup = new AlertDialogAction(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         remarkPopup = new AlertDialogRemark(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         historyListView = (ListView) view.findViewById(R.id.BalanceRequestList);
         // With no connection the user is sent back to a dashboard view picked by user type: 0 for
@@ -76,7 +76,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
         // The dialog buttons are static fields, so these listeners are tied to whichever dialog
         // instance was built most recently. That dialog must be constructed above before these
         // calls.
-        AlertDialog.llSend.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.cancel();
@@ -84,14 +84,14 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
             }
         });
 
-        AlertDialog.llCancel.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.cancel();
             }
         });
 
-        AlertDialog.llCancelRequest.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llCancelRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.cancel();
@@ -312,12 +312,12 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
      * The views are held in static fields so the fragment can reach them without an instance. Each
      * new dialog replaces the views that earlier ones set.
      */
-    public static class AlertDialog extends Dialog {
+    public static class AlertDialogAction extends Dialog {
 
         public static LinearLayout llCancel, llCancelRequest, llSend;
         Preferences pref = new Preferences(getContext());
 
-        public AlertDialog(Context context, int theme) {
+        public AlertDialogAction(Context context, int theme) {
             super(context, theme);
             this.setContentView(R.layout.payment_request_popup);
             this.llCancel = (LinearLayout) this.findViewById(R.id.Cancel);

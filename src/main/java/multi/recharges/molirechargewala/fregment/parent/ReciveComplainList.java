@@ -41,7 +41,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
     private Preferences pref;
     private VolleyService myVolleyService;
     ListView historyListView;
-    private AlertDialog popup;
+    private AlertDialogAction popup;
     private AlertDialogRemark remarkPopup;
     ReciveComplainListAdopter reciveComplainAdopter;
     ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
@@ -56,7 +56,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
         pref = new Preferences(getActivity());
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         historyListView=(ListView)view.findViewById(R.id.BalanceRequestList);
-        popup=new AlertDialog(getActivity(),android.R.style.Theme_Translucent_NoTitleBar);
+        popup=new AlertDialogAction(getActivity(),android.R.style.Theme_Translucent_NoTitleBar);
         remarkPopup=new AlertDialogRemark(getActivity(),android.R.style.Theme_Translucent_NoTitleBar);
         // The list is loaded as soon as the view is made. When offline, it sends the user back to
         // screen 0 for retailers, and to screen 1 for everyone else.
@@ -73,13 +73,13 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
         }
         // These listeners are attached to static views. Each new dialog replaces them, so only the
         // most recently created popups are wired to this fragment.
-        AlertDialog.llCancel.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popup.cancel();
             }
         });
-        AlertDialog.llCancelComplain.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llCancelComplain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The status choice is recorded when the remark popup opens. The actual request
@@ -89,7 +89,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                 status="Cancel";
             }
         });
-        AlertDialog.llSolve.setOnClickListener(new View.OnClickListener() {
+        AlertDialogAction.llSolve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popup.cancel();
@@ -251,11 +251,11 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
      * Action dialog with cancel, cancel-complaint and solve options. Its views are static in the
      * same way as the remark dialog.
      */
-    public static class AlertDialog extends Dialog {
+    public static class AlertDialogAction extends Dialog {
         public static LinearLayout llCancel,llCancelComplain,llSolve;
         Preferences pref = new Preferences(getContext());
 
-        public AlertDialog(Context context, int theme) {
+        public AlertDialogAction(Context context, int theme) {
             super(context, theme);
 
 
