@@ -212,7 +212,7 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
                     // createJsonObejctTrnsf then reads the amount from the static field, which
                     // still holds the text after cancel.
                     tnsfDialog.cancel();
-                    hitResindTRANSFER();
+                    hitMoneyTransfer();
                 }
             }
         });
@@ -331,7 +331,7 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
      * Each request makes a new VolleyService with this adapter as the callback. The loader is made
      * non-cancelable until a reply or error arrives.
      */
-    private void hitResindTRANSFER() {
+    private void hitMoneyTransfer() {
         loader.show();
         loader.setCancelable(false);
         this.mVolleyService = new VolleyService(this, this.context);

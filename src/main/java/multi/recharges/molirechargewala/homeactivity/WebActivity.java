@@ -192,7 +192,7 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
                             String status = loop[1];
                             if (status.equals("00")) {
                                 if (!pmtId.isEmpty()) {
-                                    hitComplainApi();
+                                    hitPaymentSuccessApi();
                                 }
                             } else {
                                 Toast.makeText(WebActivity.this, "Transaction Failed.", Toast.LENGTH_LONG).show();
@@ -216,7 +216,7 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
         }
     }
 
-    public void hitComplainApi() {
+    public void hitPaymentSuccessApi() {
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(this, this);

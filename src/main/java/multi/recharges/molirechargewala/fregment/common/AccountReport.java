@@ -55,7 +55,7 @@ public class AccountReport extends Fragment implements VolleyResult {
         // When offline the request is skipped and the dashboard is sent to view 0 for "Retailer"
         // users, view 1 for everyone else.
         if (Utils.isNetworkConnectedAvail(getActivity())){
-            hitBalanceRequestList();
+            hitAccountReport();
         } else {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_SHORT).show();
             // pref.get must not return null for USERTYPE here, or equals throws.
@@ -68,7 +68,7 @@ public class AccountReport extends Fragment implements VolleyResult {
         return rootView;
     }
 
-    private void hitBalanceRequestList() {
+    private void hitAccountReport() {
         // The loader is shown before the request and made non-cancelable so the user cannot
         // dismiss it while the call is in flight.
         loader.show();

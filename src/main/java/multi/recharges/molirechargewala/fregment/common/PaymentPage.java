@@ -70,7 +70,7 @@ public class PaymentPage extends Fragment implements VolleyResult {
                 else if (enteredAmount < 201)
                     Utils.showMessage(getActivity(), "Please enter amount grater then 200.", 200);
                 else if(Utils.isNetworkConnectedAvail(getActivity()))
-                    hitComplainApi();
+                    hitAddAmountApi();
                 else Utils.showMessage(getActivity(), "Please check your internet connection.", 200);
             }
         });
@@ -82,9 +82,9 @@ public class PaymentPage extends Fragment implements VolleyResult {
     RelativeLayout rlSubmit;
 
     /**
-     * Despite its name, this posts the amount to the AddAmountDetail endpoint.
+     * Posts the amount to the AddAmountDetail endpoint.
      */
-    public void hitComplainApi(){
+    public void hitAddAmountApi(){
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(this, getActivity());

@@ -60,7 +60,7 @@ public class SendComplainList extends Fragment implements VolleyResult {
         // The list is fetched on every view creation, but only when online. With no connection,
         // the user is sent back to view 0 for retailers and view 1 otherwise.
         if (Utils.isNetworkConnectedAvail(getActivity()))
-            hitBalanceRequestList();
+            hitComplainList();
         else{
             Toast.makeText(getActivity(),"Please Check your internet connection",Toast.LENGTH_SHORT).show();
             if (pref.get("USERTYPE").equals("Retailer"))
@@ -75,7 +75,7 @@ public class SendComplainList extends Fragment implements VolleyResult {
     /**
      * The tag is not checked by volleySuccess here, so every success reply goes to parseJson.
      */
-    private void hitBalanceRequestList() {
+    private void hitComplainList() {
 
         loader.show();
         loader.setCancelable(false);

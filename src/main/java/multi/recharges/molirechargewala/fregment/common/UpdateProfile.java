@@ -80,7 +80,7 @@ public class UpdateProfile extends Fragment implements VolleyResult {
                     Utils.showMessage(getActivity(), "Please enter valid pin code.", 5000);
                 } else {
                     if (Utils.isNetworkConnectedAvail(getActivity()))
-                        hitChangePass();
+                        hitUpdateProfile();
                     else
                         Utils.showMessage(getActivity(), "Please check your internet connection.", 200);
                 }
@@ -119,10 +119,10 @@ public class UpdateProfile extends Fragment implements VolleyResult {
     }
 
     /**
-     * Despite its name, this sends the profile update to the UpdateProfile endpoint. It uses the
+     * Sends the profile update to the UpdateProfile endpoint. It uses the
      * USERLOGIN tag, which volleySuccess maps to parseJson.
      */
-    private void hitChangePass() {
+    private void hitUpdateProfile() {
 
         loader.setCancelable(false);
         loader.show();

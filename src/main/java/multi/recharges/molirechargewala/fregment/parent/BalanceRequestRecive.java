@@ -113,7 +113,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
                         Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                     } else {
                         remarkPopup.cancel();
-                        hitCancelBalanceRequestList();
+                        hitCancelBalanceRequest();
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
         return view;
     }
 
-    private void hitCancelBalanceRequestList() {
+    private void hitCancelBalanceRequest() {
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(BalanceRequestRecive.this, getActivity());

@@ -158,7 +158,7 @@ public class AddBenificiary extends Fragment implements VolleyResult {
                     Toast.makeText(getActivity(), "Please fill IFSC Code.", Toast.LENGTH_SHORT).show();
                     etIfsc.requestFocus();
                 } else if (Utils.isNetworkConnectedAvail(getActivity())) {
-                    hitRechargeApi();
+                    hitAddBeneficiaryApi();
                 } else {
                     Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                 }
@@ -177,7 +177,7 @@ public class AddBenificiary extends Fragment implements VolleyResult {
      * The loader is made non-cancelable so it stays up until volleySuccess or volleyError hides
      * it.
      */
-    private void hitRechargeApi() {
+    private void hitAddBeneficiaryApi() {
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(this, getActivity());

@@ -53,7 +53,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         remotp = (ImageView) rootView.findViewById(R.id.remetervalidation);
         // With no connection nothing is fetched, and the dashboard goes straight back to view 0.
         if (Utils.isNetworkConnectedAvail(getActivity())) {
-            hitHistoryApi();
+            hitBeneficiaryListApi();
         } else {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_SHORT).show();
             ((Dashboard) getActivity()).displayView(0);
@@ -134,7 +134,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         }
     }
 
-    private void hitHistoryApi() {
+    private void hitBeneficiaryListApi() {
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());

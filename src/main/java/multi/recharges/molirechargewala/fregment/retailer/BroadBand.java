@@ -87,7 +87,7 @@ public class BroadBand extends Fragment implements VolleyResult {
 
         setClickListener();
         // The screen opens in the check state: pay hidden, check visible. Pay appears only after
-        // parseRemRegsJson receives a non-empty amount.
+        // parseBillCheckJson receives a non-empty amount.
         rlSubmit.setVisibility(View.GONE);
         rlsubmitcheck.setVisibility(View.VISIBLE);
         return rootView;
@@ -194,7 +194,7 @@ public class BroadBand extends Fragment implements VolleyResult {
             @Override
             public void onClick(View view) {
 
-                hitBalanceRequest();
+                hitBillCheckRequest();
             }
         });
         img.setOnClickListener(new View.OnClickListener() {
@@ -209,18 +209,18 @@ public class BroadBand extends Fragment implements VolleyResult {
 
     /**
      * This sends the bill fetch under the tag "REQUEST", so volleySuccess routes the reply to
-     * parseRemRegsJson.
+     * parseBillCheckJson.
      */
-    private void hitBalanceRequest() {
+    private void hitBillCheckRequest() {
         checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
 
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GetBroadband);
-        myVolleyService.postDataVolley("REQUEST", url, createCancelJsonObejct());
+        myVolleyService.postDataVolley("REQUEST", url, createBillCheckJsonObejct());
     }
-    public JSONObject createCancelJsonObejct() {
+    public JSONObject createBillCheckJsonObejct() {
         JSONObject mainJsonobj = new JSONObject();
         JSONObject jsnobje = new JSONObject();
         try {
@@ -242,7 +242,7 @@ public class BroadBand extends Fragment implements VolleyResult {
 
     /**
      * The pay request goes out under the tag "USERLOGIN", so volleySuccess routes the reply to
-     * parseJson. setCancelable is called before show here, unlike in hitBalanceRequest.
+     * parseJson. setCancelable is called before show here, unlike in hitBillCheckRequest.
      */
     private void hitRechargeApi() {
 
@@ -307,7 +307,7 @@ public class BroadBand extends Fragment implements VolleyResult {
     /**
      * Reply to the bill fetch. The loader is hidden first, so every branch below leaves it closed.
      */
-    private void parseRemRegsJson(JSONObject response) {
+    private void parseBillCheckJson(JSONObject response) {
         loader.hide();
         String messsageid;
         try {
@@ -365,7 +365,7 @@ public class BroadBand extends Fragment implements VolleyResult {
                 parseJson(response);
                 break;
             case "REQUEST":
-                parseRemRegsJson(response);
+                parseBillCheckJson(response);
                 break;
         }
 

@@ -177,7 +177,7 @@ public class Electricity extends Fragment implements VolleyResult {
         rlsubmitcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hitBalanceRequest();
+                hitBillCheckRequest();
             }
         });
 
@@ -191,23 +191,23 @@ public class Electricity extends Fragment implements VolleyResult {
     }
 
     /**
-     * Sent with tag "REQUEST" so volleySuccess passes the reply to parseRemRegsJson rather than
+     * Sent with tag "REQUEST" so volleySuccess passes the reply to parseBillCheckJson rather than
      * parseJson.
      */
-    private void hitBalanceRequest() {
+    private void hitBillCheckRequest() {
         checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/"
                 + getString(R.string.ElectricBill)+ "/" + getString(R.string.Electricitybillrerest);
-        myVolleyService.postDataVolley("REQUEST", url, createCancelJsonObejct());
+        myVolleyService.postDataVolley("REQUEST", url, createBillCheckJsonObejct());
     }
 
     /**
      * Bill-check body: same wrapper key as the payment but with no amount field.
      */
-    public JSONObject createCancelJsonObejct() {
+    public JSONObject createBillCheckJsonObejct() {
         JSONObject jobj = new JSONObject();
         final JSONObject jobj2 = new JSONObject();
         try {
@@ -281,7 +281,7 @@ public class Electricity extends Fragment implements VolleyResult {
     /**
      * Hides the loader first, so every path through this method, including errors, clears it.
      */
-    private void parseRemRegsJson(JSONObject response) {
+    private void parseBillCheckJson(JSONObject response) {
         loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
@@ -327,7 +327,7 @@ public class Electricity extends Fragment implements VolleyResult {
                 break;
 
             case "REQUEST":
-                parseRemRegsJson(response);
+                parseBillCheckJson(response);
                 break;
         }
     }

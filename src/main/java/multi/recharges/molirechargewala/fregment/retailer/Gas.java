@@ -190,7 +190,7 @@ public class Gas extends Fragment implements VolleyResult {
         rlsubmitcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hitBalanceRequest();
+                hitBillCheckRequest();
             }
         });
         img.setOnClickListener(new View.OnClickListener() {
@@ -203,9 +203,9 @@ public class Gas extends Fragment implements VolleyResult {
     }
     /**
      * Sends the fetch-bill request under the tag "REQUEST". Its reply is routed to
-     * parseRemRegsJson.
+     * parseBillCheckJson.
      */
-    private void hitBalanceRequest() {
+    private void hitBillCheckRequest() {
         checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
 
         loader.show();
@@ -214,7 +214,7 @@ public class Gas extends Fragment implements VolleyResult {
         // The URL is built as http + server + "/" + apiPath + "/" + GasBill. The payment call uses
         // the same endpoint.
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GasBill);
-        myVolleyService.postDataVolley("REQUEST", url, createCancelJsonObejct());
+        myVolleyService.postDataVolley("REQUEST", url, createBillCheckJsonObejct());
 
     }
 
@@ -222,7 +222,7 @@ public class Gas extends Fragment implements VolleyResult {
      * Builds the fetch-bill body. It is the payment body without "amount", wrapped under
      * "RAKUSORECHARGEIT".
      */
-    public JSONObject createCancelJsonObejct() {
+    public JSONObject createBillCheckJsonObejct() {
         JSONObject obj = new JSONObject();
         JSONObject obj1 = new JSONObject();
         try {
@@ -308,7 +308,7 @@ public class Gas extends Fragment implements VolleyResult {
      * Handles the fetch-bill reply. The loader is hidden first so every outcome below, including a
      * parse error, clears it.
      */
-    private void parseRemRegsJson(JSONObject json) {
+    private void parseBillCheckJson(JSONObject json) {
 
         loader.hide();
         try {
@@ -357,7 +357,7 @@ public class Gas extends Fragment implements VolleyResult {
                 parseJson(result);
                 break;
             case "REQUEST":
-                parseRemRegsJson(result);
+                parseBillCheckJson(result);
                 break;
 
         }

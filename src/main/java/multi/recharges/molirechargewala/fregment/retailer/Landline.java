@@ -187,7 +187,7 @@ public class Landline extends Fragment implements VolleyResult {
         rlsubmitcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hitBalanceRequest();
+                hitBillCheckRequest();
             }
         });
         img.setOnClickListener(new View.OnClickListener() {
@@ -200,9 +200,9 @@ public class Landline extends Fragment implements VolleyResult {
     }
     /**
      * Sends the fetch-bill request under the tag "REQUEST". Its reply is routed to
-     * parseRemRegsJson.
+     * parseBillCheckJson.
      */
-    private void hitBalanceRequest() {
+    private void hitBillCheckRequest() {
         checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
 
         loader.show();
@@ -210,7 +210,7 @@ public class Landline extends Fragment implements VolleyResult {
         myVolleyService = new VolleyService(this, getActivity());
         // The URL is built as http + server + "/" + apiPath + "/" + GetLandlineBill.
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GetLandlineBill);
-        myVolleyService.postDataVolley("REQUEST", url, createCancelJsonObejct());
+        myVolleyService.postDataVolley("REQUEST", url, createBillCheckJsonObejct());
 
     }
 
@@ -218,7 +218,7 @@ public class Landline extends Fragment implements VolleyResult {
      * Builds the fetch-bill body. It is the payment body without "amount", wrapped under
      * "RAKUSORECHARGEIT".
      */
-    public JSONObject createCancelJsonObejct() {
+    public JSONObject createBillCheckJsonObejct() {
         JSONObject obj = new JSONObject();
         JSONObject obj1 = new JSONObject();
         try {
@@ -302,7 +302,7 @@ public class Landline extends Fragment implements VolleyResult {
      * Handles the fetch-bill reply. The loader is hidden first so every outcome, including a parse
      * error, clears it.
      */
-    private void parseRemRegsJson(JSONObject json) {
+    private void parseBillCheckJson(JSONObject json) {
 
         loader.hide();
         try {
@@ -354,7 +354,7 @@ public class Landline extends Fragment implements VolleyResult {
                 parseJson(result);
                 break;
             case "REQUEST":
-                parseRemRegsJson(result);
+                parseBillCheckJson(result);
                 break;
 
 

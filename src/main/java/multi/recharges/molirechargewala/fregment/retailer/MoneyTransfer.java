@@ -68,7 +68,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
         // Without a network connection, the fragment shows a message and returns to dashboard view
         // 0 without calling the server.
         if(Utils.isNetworkConnectedAvail(getActivity())){
-            hitHistoryApi();}
+            hitBeneficiaryListApi();}
         else {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_SHORT).show();
             ((Dashboard)getActivity()).displayView(0);
@@ -173,7 +173,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
         }
     }
 
-    private void hitHistoryApi()
+    private void hitBeneficiaryListApi()
     {
         loader.show();     //loading screen
         loader.setCancelable(false);

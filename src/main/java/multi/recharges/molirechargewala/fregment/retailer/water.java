@@ -165,7 +165,7 @@ public class water extends Fragment implements VolleyResult {
         rlsubmitcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hitBalanceRequest();
+                hitBillCheckRequest();
             }
         });
         img.setOnClickListener(new View.OnClickListener() {
@@ -177,16 +177,16 @@ public class water extends Fragment implements VolleyResult {
         });
     }
 
-    private void hitBalanceRequest() {
+    private void hitBillCheckRequest() {
         checkedFor = spOperator.getSelectedItem() + etMobile.getText().toString();
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.WaterBill);
-        myVolleyService.postDataVolley("REQUEST", url, createCancelJsonObejct());
+        myVolleyService.postDataVolley("REQUEST", url, createBillCheckJsonObejct());
     }
 
-    public JSONObject createCancelJsonObejct() {
+    public JSONObject createBillCheckJsonObejct() {
         JSONObject root = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -249,7 +249,7 @@ public class water extends Fragment implements VolleyResult {
         }
     }
 
-    private void parseRemRegsJson(JSONObject response) {
+    private void parseBillCheckJson(JSONObject response) {
         loader.hide();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
@@ -288,7 +288,7 @@ public class water extends Fragment implements VolleyResult {
                 parseJson(response);
                 break;
             case "REQUEST":
-                parseRemRegsJson(response);
+                parseBillCheckJson(response);
                 break;
         }
     }
