@@ -41,10 +41,10 @@ public abstract class AccountReportAdopter extends BaseAdapter {
     RelativeLayout rlClick;
 
 
-    public AccountReportAdopter(Context context, ArrayList<HashMap<String, String>> Balanceequestlist) {
+    public AccountReportAdopter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context = context;
          pref = new Preferences(context);
-        HistoryData = Balanceequestlist;
+        HistoryData = data;
 
         clickListener = new View.OnClickListener() {
             @Override

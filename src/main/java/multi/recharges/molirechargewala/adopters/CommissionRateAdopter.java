@@ -40,10 +40,10 @@ public abstract class CommissionRateAdopter extends BaseAdapter {
     RelativeLayout rlClick;
 
 
-    public CommissionRateAdopter(Context context, ArrayList<HashMap<String, String>> Balanceequestlist) {
+    public CommissionRateAdopter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context = context;
          pref = new Preferences(context);
-        HistoryData = Balanceequestlist;
+        HistoryData = data;
 
         clickListener = new View.OnClickListener() {
             @Override

@@ -67,14 +67,14 @@ public abstract class MoneyTransferAdopter extends BaseAdapter implements Volley
      * All three dialogs are built once here. Their constructors overwrite the static view fields
      * of their classes, so the newest adapter's dialogs own those buttons and inputs.
      */
-    public MoneyTransferAdopter(Context context, ArrayList<HashMap<String, String>> history) {
+    public MoneyTransferAdopter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context = context;
         pref = new Preferences(context);
         loader = new CustomLoader(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog = new OTPAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         tnsfDialog = new TnsfAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
         delOTPAlertDialog = new DelOTPAlertDialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
-        HistoryData = history;
+        HistoryData = data;
         viewClick = new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,10 +42,10 @@ public abstract class OperatorCommissionAdopter extends BaseAdapter{
     protected abstract void onNameClick(View view, String data);
 
 
-    public OperatorCommissionAdopter(Context context, ArrayList<HashMap<String, String>> history) {
+    public OperatorCommissionAdopter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context = context;
         pref=new Preferences(context);
-        HistoryData = history;
+        HistoryData = data;
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ import multi.recharges.molirechargewala.library.Preferences;
  */
 public class Dashboard extends AppCompatActivity implements View.OnClickListener {
     DrawerLayout drawerLayout;
-    CustomTextView cTxtName, lluser;
+    CustomTextView cTxtName, cTxtUser;
     /**
      * Static so setAmount can update the balance from outside the activity. It holds the view of
      * the most recently created Dashboard, so calling setAmount before any onCreate throws a
@@ -150,7 +150,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        lluser=(CustomTextView)findViewById(R.id.user);
+        cTxtUser=(CustomTextView)findViewById(R.id.user);
         rlNaveButton = (RelativeLayout) findViewById(R.id.naveMenu);
         rlSlidLayout = (RelativeLayout) findViewById(R.id.slidLayout);
         drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayoutContainer);
@@ -199,7 +199,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // The balance is shown with a rupee sign prefix and stored BALANCE as text. For example,
         // "250" displays as "₹ 250".
         cTxtAmt.setText("₹ "+pref.get("BALANCE"));
-        lluser.setText(pref.get("BUSINESS_NAME"));
+        cTxtUser.setText(pref.get("BUSINESS_NAME"));
         llsendsms.setOnClickListener(this);
         // Replaces the listener set on the line above. Only the last setOnClickListener call on a
         // view takes effect, so the switch in onClick is never reached for this view. llchangeid

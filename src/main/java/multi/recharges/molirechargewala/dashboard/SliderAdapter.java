@@ -15,8 +15,8 @@ public class SliderAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
 
-    public SliderAdapter(int[] sliderimg, Context context) {
-        this.layouts=sliderimg;
+    public SliderAdapter(int[] layouts, Context context) {
+        this.layouts=layouts;
         this.context=context;
         this.layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -33,14 +33,14 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     EditText etName, etEmail, etMobile, etPass, etUsername;
     private VolleyService myVolleyService;
     private CustomLoader loader;
-    private ArrayList<SchemeTypes> userTypesList;
+    private ArrayList<SchemeTypes> schemeList;
     ArrayList<String> arrayList;
 
     Spinner spUserTYpe;
     Spinner sSchemeid;
 
     private static final String url_user = "https://recharge-api.example/api/Scheme";
-    String scheme;
+    String schemeId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
         sSchemeid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                scheme = userTypesList.get(position).getId();
+                schemeId = schemeList.get(position).getId();
 
             }
 
@@ -168,7 +168,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
         myVolleyService = new VolleyService(new VolleyResult() {
             @Override
             public void volleySuccess(String instanceCode, JSONObject result) {
-                userTypesList = new ArrayList<>();
+                schemeList = new ArrayList<>();
                 JSONObject jsonObject;
                 Log.d("User", result.toString());
                 if (result.has("RAKUSORECHARGEIT")) {
@@ -176,10 +176,10 @@ public class Registration extends Activity implements View.OnClickListener, Voll
                         jsonObject = result.getJSONObject("RAKUSORECHARGEIT");
                         Log.d("User", jsonObject.getString("schemeId"));
                         Log.d("User", jsonObject.getString("scheme"));
-                        userTypesList.add(new SchemeTypes(jsonObject.getString("scheme"), jsonObject.getString("schemeId")));
-                        ArrayList<String> userType = new ArrayList<>();
-                        userType.add(jsonObject.getString("scheme"));
-                        ArrayAdapter arrayAdapter = new ArrayAdapter(Registration.this, R.layout.outer_spinner, userType);
+                        schemeList.add(new SchemeTypes(jsonObject.getString("scheme"), jsonObject.getString("schemeId")));
+                        ArrayList<String> schemeNames = new ArrayList<>();
+                        schemeNames.add(jsonObject.getString("scheme"));
+                        ArrayAdapter arrayAdapter = new ArrayAdapter(Registration.this, R.layout.outer_spinner, schemeNames);
                         sSchemeid.setAdapter(arrayAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -224,7 +224,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
             mainActObj.put("userTypeName", spUserTYpe.getSelectedItem());
             mainActObj.put("companyName", etName.getText().toString());
             mainActObj.put("email", etEmail.getText().toString());
-            mainActObj.put("schemeId", scheme);
+            mainActObj.put("schemeId", schemeId);
             mainActObj.put("mobile", etMobile.getText().toString());
             mainActObj.put("username", etUsername.getText().toString());
             mainActObj.put("password", etPass.getText().toString());

@@ -39,7 +39,7 @@ public class AccountReport extends Fragment implements VolleyResult {
     /**
      * Cleared and filled again by each parse, so a previous response's rows are replaced.
      */
-    ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> reportList = new ArrayList<HashMap<String, String>>();
     private VolleyService myVolleyService;
     private CustomLoader loader;
     ListView historyListView;
@@ -117,7 +117,7 @@ public class AccountReport extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jBalanceAmount);
                     pref.set("BALANCE", jBalanceAmount);
                     jArray = jsonObjectRespons.getJSONArray("data");
-                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
+                    reportList.clear(); // a view made again on this screen fetches the rows again
 
                     // Any row missing one of these six keys throws, and the list built so far is
                     // not shown.
@@ -138,11 +138,11 @@ public class AccountReport extends Fragment implements VolleyResult {
                         map.put("PAYMENT_TO", payment_to);
                         map.put("DATE_TIME", datetime);
                         map.put("STATUS", status);
-                        RequestHistory.add(map);
+                        reportList.add(map);
                     }
                     // With zero rows no adapter is set, so the list keeps whatever it showed
                     // before.
-                    if (RequestHistory.size()>0){
+                    if (reportList.size()>0){
                         runAdapter();
                     }
                 } else {
@@ -160,7 +160,7 @@ public class AccountReport extends Fragment implements VolleyResult {
     }
 
     public void runAdapter() {
-        historyAdopter = new AccountReportAdopter(getActivity(), RequestHistory) {
+        historyAdopter = new AccountReportAdopter(getActivity(), reportList) {
             @Override
             protected void onNameClick(View view, String title) {
             }

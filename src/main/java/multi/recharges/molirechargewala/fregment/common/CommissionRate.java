@@ -32,14 +32,14 @@ import org.json.JSONObject;
 public class CommissionRate extends Fragment implements VolleyResult {
     private Preferences pref;
     CommissionRateAdopter rateAdopter;
-    ListView historyListView;
+    ListView commissionListView;
     private CustomLoader loader;
     private VolleyService myVolleyService;
 
     /**
      * Cleared and filled again by each parse, so a previous response's rows are replaced.
      */
-    ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> commissionRates = new ArrayList<HashMap<String, String>>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class CommissionRate extends Fragment implements VolleyResult {
         View rootView = inflater.inflate(R.layout.fragment_commission_rate, container, false);
         pref = new Preferences(getActivity());
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        historyListView = rootView.findViewById(R.id.CommissionListView);
+        commissionListView = rootView.findViewById(R.id.CommissionListView);
 
         // When offline the request is skipped and the dashboard is sent to view 0 for "Retailer"
         // users, view 1 for everyone else.
@@ -112,7 +112,7 @@ public class CommissionRate extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jBalanceAmount);
                     pref.set("BALANCE", jBalanceAmount);
                     jArray = jsonObjectRespons.getJSONArray("data");
-                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
+                    commissionRates.clear(); // a view made again on this screen fetches the rows again
 
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jsonObject = jArray.getJSONObject(i);
@@ -127,11 +127,11 @@ public class CommissionRate extends Fragment implements VolleyResult {
                         map.put("operatorName", oprName);
                         map.put("serviceName", srvName);
                         map.put("commission", cmsn);
-                        RechargeHistory.add(map);
+                        commissionRates.add(map);
                     }
                     // With zero rows no adapter is set, so the list keeps whatever it showed
                     // before.
-                    if (RechargeHistory.size()>0){
+                    if (commissionRates.size()>0){
                         runAdapter();
                     }
                 } else {
@@ -149,12 +149,12 @@ public class CommissionRate extends Fragment implements VolleyResult {
     }
 
     public void runAdapter() {
-        rateAdopter = new CommissionRateAdopter(getActivity(), RechargeHistory) {
+        rateAdopter = new CommissionRateAdopter(getActivity(), commissionRates) {
             @Override
             protected void onNameClick(View view, String title) {
             }
         };
-        historyListView.setAdapter(rateAdopter);
+        commissionListView.setAdapter(rateAdopter);
     }
 
     @Override

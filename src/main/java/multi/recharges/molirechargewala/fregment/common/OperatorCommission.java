@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class OperatorCommission extends Fragment implements VolleyResult {
     OperatorCommissionAdopter commissionAdopter;
-    ListView historyListView;
+    ListView commissionListView;
 
     private Preferences pref;
     private VolleyService myVolleyService;
@@ -46,7 +46,7 @@ public class OperatorCommission extends Fragment implements VolleyResult {
 
         pref = new Preferences(getActivity());
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        historyListView = (ListView) rootView.findViewById(R.id.CommissionListView);
+        commissionListView = (ListView) rootView.findViewById(R.id.CommissionListView);
         // The request starts in onCreateView, so every new view triggers a fresh fetch. Offline,
         // the user is sent back to the home view for their type.
         if(Utils.isNetworkConnectedAvail(getActivity()))
@@ -103,11 +103,11 @@ public class OperatorCommission extends Fragment implements VolleyResult {
                     OperatorCommission.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject data = dataArray.getJSONObject(i);
-                        HashMap<String, String> amountHashMap = new HashMap<>();
-                        amountHashMap.put("operatorName", data.getString("operatorName"));
-                        amountHashMap.put("commission", data.getString("TotalCommission"));
+                        HashMap<String, String> row = new HashMap<>();
+                        row.put("operatorName", data.getString("operatorName"));
+                        row.put("commission", data.getString("TotalCommission"));
 
-                        OperatorCommission.add(amountHashMap);
+                        OperatorCommission.add(row);
                     }
                     // An empty "data" array leaves the list without an adapter, and no message is
                     // shown.
@@ -131,7 +131,7 @@ public class OperatorCommission extends Fragment implements VolleyResult {
             protected void onNameClick(View view, String ID) {
             }
         };
-        historyListView.setAdapter(commissionAdopter);
+        commissionListView.setAdapter(commissionAdopter);
     }
 
     @Override

@@ -141,16 +141,16 @@ public class SearchRecharge extends Fragment implements VolleyResult {
                     JSONArray dataArray = object.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject data = dataArray.getJSONObject(i);
-                        HashMap<String, String> amountHashMap = new HashMap<>();
-                        amountHashMap.put("rechargeId", data.getString("rechargeId"));
-                        amountHashMap.put("mobileNumber", data.getString("mobileNumber"));
-                        amountHashMap.put("amount", data.getString("amount"));
-                        amountHashMap.put("status", data.getString("status"));
+                        HashMap<String, String> row = new HashMap<>();
+                        row.put("rechargeId", data.getString("rechargeId"));
+                        row.put("mobileNumber", data.getString("mobileNumber"));
+                        row.put("amount", data.getString("amount"));
+                        row.put("status", data.getString("status"));
 
-                        amountHashMap.put("addDate", data.getString("addDate"));
-                        amountHashMap.put("operatorName", data.getString("operatorName"));
+                        row.put("addDate", data.getString("addDate"));
+                        row.put("operatorName", data.getString("operatorName"));
 
-                        RechargeHistory.add(amountHashMap);
+                        RechargeHistory.add(row);
                     }
                     // If nothing matches, the old adapter stays on the list, now empty.
                     if(RechargeHistory.size() > 0)

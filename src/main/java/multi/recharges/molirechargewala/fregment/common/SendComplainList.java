@@ -37,7 +37,7 @@ public class SendComplainList extends Fragment implements VolleyResult {
     private VolleyService myVolleyService;
     ListView historyListView;
     ImageView imgAdd;
-    ArrayList<HashMap<String,String>> RequestHistory = new ArrayList<>();
+    ArrayList<HashMap<String,String>> complainList = new ArrayList<>();
     SendComplainListAdopter sendComplainAdopter;
 
     @Override
@@ -115,11 +115,11 @@ public class SendComplainList extends Fragment implements VolleyResult {
                     Dashboard.setAmount(rakusoObj.getString("amount"));
                     pref.set("BALANCE", rakusoObj.getString("amount"));
 
-                    JSONArray requestHistory = rakusoObj.getJSONArray("data");
-                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
+                    JSONArray dataArray = rakusoObj.getJSONArray("data");
+                    complainList.clear(); // a view made again on this screen fetches the rows again
 
-                    for(int i =0; i<requestHistory.length();i++){
-                        JSONObject object = requestHistory.getJSONObject(i);
+                    for(int i =0; i<dataArray.length();i++){
+                        JSONObject object = dataArray.getJSONObject(i);
                         HashMap<String,String> row = new HashMap<String, String>();
 
                         row.put("rechargeId", object.getString("rechargeId"));
@@ -128,11 +128,11 @@ public class SendComplainList extends Fragment implements VolleyResult {
                         row.put("adminRemark", object.getString("adminRemark"));
                         row.put("status", object.getString("status"));
                         row.put("dateTime", object.getString("dateTime"));
-                        RequestHistory.add(row);
+                        complainList.add(row);
                     }
                     // With no rows, no adapter is set, so the list view keeps whatever it showed
                     // before.
-                    if (RequestHistory.size()>0)
+                    if (complainList.size()>0)
                         runAdapter();
 
                 } else {
@@ -151,9 +151,9 @@ public class SendComplainList extends Fragment implements VolleyResult {
 
     public void runAdapter() {
 
-        sendComplainAdopter = new SendComplainListAdopter(getActivity(), RequestHistory) {
+        sendComplainAdopter = new SendComplainListAdopter(getActivity(), complainList) {
             @Override
-            protected void onNameClick(View v, String balnce) {
+            protected void onNameClick(View v, String data) {
 
             }
         };

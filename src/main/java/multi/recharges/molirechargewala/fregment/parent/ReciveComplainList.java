@@ -44,7 +44,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
     private AlertDialogAction popup;
     private AlertDialogRemark remarkPopup;
     ReciveComplainListAdopter reciveComplainAdopter;
-    ArrayList<HashMap<String, String>> RequestHistory = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> complainList = new ArrayList<HashMap<String, String>>();
     /**
      * This is set by the action popup before the remark popup is submitted. It is sent as-is in
      * the status request.
@@ -182,7 +182,7 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                     Dashboard.setAmount(jsonObject.getString("amount"));                    pref.set("BALANCE",jsonObject.getString("amount"));
 
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    RequestHistory.clear(); // a view made again on this screen fetches the rows again
+                    complainList.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject banner = jsonArray.getJSONObject(i);
 
@@ -194,10 +194,10 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                         map.put("status", banner.getString("status"));
                         map.put("dateTime", banner.getString("dateTime"));
                         map.put("sendBy", banner.getString("sendBy"));
-                        RequestHistory.add(map);
+                        complainList.add(map);
                     }
                     // If there are no complaints, no adapter is set and the list stays empty.
-                    if (RequestHistory.size() > 0) {
+                    if (complainList.size() > 0) {
                         runAdapter();
                     }
                 } else {
@@ -216,14 +216,14 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
      * so the later status request can read it.
      */
     public void runAdapter() {
-        reciveComplainAdopter=new ReciveComplainListAdopter(getActivity(),RequestHistory) {
+        reciveComplainAdopter=new ReciveComplainListAdopter(getActivity(),complainList) {
             @Override
             protected void onNameClick(View view, String position) {
                 // The adapter passes the row position as a string, and that position is used as
-                // the index into RequestHistory.
-                int id = Integer.parseInt(position);
-                if(RequestHistory.get(id).get("status").equals("Pending")){
-                    pref.set("COMPLAINID",RequestHistory.get(id).get("complainId"));
+                // the index into complainList.
+                int index = Integer.parseInt(position);
+                if(complainList.get(index).get("status").equals("Pending")){
+                    pref.set("COMPLAINID",complainList.get(index).get("complainId"));
                     pref.commit();
                     popup.show(); } }
         }; historyListView.setAdapter(reciveComplainAdopter);

@@ -36,7 +36,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
     ListView historyListView;
     private VolleyService myVolleyService;
     MoneyTransferAdopter moneyTransferAdopter;
-    ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> beneficiaries = new ArrayList<HashMap<String, String>>();
     private CustomLoader loader;
     ImageView addNewImage,imgRegRem,remotp;
     public Beneficiarylist() {
@@ -157,8 +157,8 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
     }
 
     /**
-     * On a "Success" reply, updates the shared balance and then appends each beneficiary to
-     * RechargeHistory.
+     * On a "Success" reply, updates the shared balance and then appends each beneficiary to the
+     * list.
      */
     private void parseJson(JSONObject result) {
         loader.cancel();
@@ -176,7 +176,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                     Dashboard.setAmount(countryObj.getString("amount"));
                     pref.set("BALANCE",countryObj.getString("amount"));
                     JSONArray ary = countryObj.getJSONArray("data");
-                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
+                    beneficiaries.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < ary.length(); i++) {
                         JSONObject c = ary.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -190,10 +190,10 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                         map.put("mobileNumber", c.getString("mobileNumber"));
                         map.put("status", c.getString("status"));
                         map.put("accountStatus", c.getString("accountStatus"));
-                        RechargeHistory.add(map);
+                        beneficiaries.add(map);
                     }
                     // With an empty data array no adapter is set, so the list view stays blank.
-                    if (RechargeHistory.size() > 0) {
+                    if (beneficiaries.size() > 0) {
                         runAdapter();
                     }
                 } else {
@@ -212,7 +212,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
     }
 
     public void runAdapter() {
-        moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), RechargeHistory) {
+        moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), beneficiaries) {
             @Override
             protected void onNameClick(View view, String url) {
                 moneyTransferAdopter.notifyDataSetChanged();

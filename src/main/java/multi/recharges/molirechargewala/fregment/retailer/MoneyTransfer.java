@@ -39,7 +39,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
     /**
      * Cleared and filled again each time the history reply is parsed.
      */
-    ArrayList<HashMap<String, String>> RechargeHistory = new ArrayList<>();
+    ArrayList<HashMap<String, String>> beneficiaries = new ArrayList<>();
     MoneyTransferAdopter moneyTransferAdopter;
     private CustomLoader loader;
     private Preferences pref;
@@ -237,26 +237,26 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
                     Dashboard.setAmount(response1.getString("amount"));
                     pref.set("BALANCE", response1.getString("amount"));
                     HashMap<String, String> hashMap;
-                    JSONArray rechargeHistory= response1.getJSONArray("data");
-                    RechargeHistory.clear(); // a view made again on this screen fetches the rows again
+                    JSONArray beneficiaryArray= response1.getJSONArray("data");
+                    beneficiaries.clear(); // a view made again on this screen fetches the rows again
                     // Each entry must have all eight fields. A missing field throws JSONException,
                     // which stops the loop and shows the error text.
-                    for(int i=0;i<rechargeHistory.length();i++){
-                        JSONObject transfer=rechargeHistory.getJSONObject(i);
+                    for(int i=0;i<beneficiaryArray.length();i++){
+                        JSONObject beneficiary=beneficiaryArray.getJSONObject(i);
                             hashMap = new HashMap<>();
-                            hashMap.put("beneficiaryId", transfer.getString("beneficiaryId"));
-                            hashMap.put("fName", transfer.getString("fName"));
-                            hashMap.put("lName", transfer.getString("lName"));
-                            hashMap.put("accountNumber", transfer.getString("accountNumber"));
-                            hashMap.put("ifscCode", transfer.getString("ifscCode"));
-                            hashMap.put("mobileNumber", transfer.getString("mobileNumber"));
-                            hashMap.put("status", transfer.getString("status"));
-                            hashMap.put("accountStatus", transfer.getString("accountStatus"));
-                        RechargeHistory.add(hashMap);
+                            hashMap.put("beneficiaryId", beneficiary.getString("beneficiaryId"));
+                            hashMap.put("fName", beneficiary.getString("fName"));
+                            hashMap.put("lName", beneficiary.getString("lName"));
+                            hashMap.put("accountNumber", beneficiary.getString("accountNumber"));
+                            hashMap.put("ifscCode", beneficiary.getString("ifscCode"));
+                            hashMap.put("mobileNumber", beneficiary.getString("mobileNumber"));
+                            hashMap.put("status", beneficiary.getString("status"));
+                            hashMap.put("accountStatus", beneficiary.getString("accountStatus"));
+                        beneficiaries.add(hashMap);
                     }
 
                     // An empty list leaves the ListView without an adapter.
-                    if (RechargeHistory.size() > 0)
+                    if (beneficiaries.size() > 0)
                         runAdapter();
                 } else {
                     loader.hide();
@@ -271,7 +271,7 @@ public class MoneyTransfer extends Fragment implements VolleyResult{
 
 
     public void runAdapter(){
-       moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), RechargeHistory) {
+       moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), beneficiaries) {
             @Override
             protected void onNameClick(View v, String id) {
                 // Clicking a name only refreshes the list. It does not navigate anywhere.

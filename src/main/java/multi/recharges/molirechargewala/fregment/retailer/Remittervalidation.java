@@ -33,11 +33,11 @@ public class Remittervalidation extends Fragment implements VolleyResult {
     Context context;
     private CustomLoader loader;
     Preferences pref;
-    EditText llotp;
-    RelativeLayout llsubmit,llcancel;
+    EditText etOtp;
+    RelativeLayout rlSubmit,rlCancel;
     private AlertDialog dialog;
     public VolleyService mVolleyService;
-    RelativeLayout llyes;
+    RelativeLayout rlYes;
     private VolleyService myVolleyService;
 
     public Remittervalidation() {
@@ -52,8 +52,8 @@ public class Remittervalidation extends Fragment implements VolleyResult {
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         pref = new Preferences(getActivity());
 
-        llyes=v.findViewById(R.id.yes);
-        llyes.setOnClickListener(new View.OnClickListener() {
+        rlYes=v.findViewById(R.id.yes);
+        rlYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -62,23 +62,23 @@ public class Remittervalidation extends Fragment implements VolleyResult {
             }
         });
 
-        llotp = v.findViewById(R.id.Otp);
+        etOtp = v.findViewById(R.id.Otp);
 
         // Cancel leaves this screen for view 34 without sending anything.
-        llcancel=v.findViewById(R.id.Cancel);
-        llcancel.setOnClickListener(new View.OnClickListener() {
+        rlCancel=v.findViewById(R.id.Cancel);
+        rlCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((Dashboard) getActivity()).displayView(34);
             }
         });
-        llsubmit=v.findViewById(R.id.Submit);
-        llsubmit.setOnClickListener(new View.OnClickListener() {
+        rlSubmit=v.findViewById(R.id.Submit);
+        rlSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only an empty field is refused here; whitespace or a wrong length still goes to
                 // the server.
-                if (llotp.getText().toString().equals("")) {
+                if (etOtp.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please enter OTP.", Toast.LENGTH_SHORT).show();
                 } else {
                     hitOtpVerifyAPI();
@@ -143,7 +143,7 @@ public class Remittervalidation extends Fragment implements VolleyResult {
         JSONObject obj = new JSONObject();
         try {
             obj.put("userId",  pref.get( "USERID"));
-            obj.put("OTP", llotp.getText().toString());
+            obj.put("OTP", etOtp.getText().toString());
             obj.put("token", pref.get(  "Token"));
             main.put("RAKUSORECHARGEIT", obj);
 
