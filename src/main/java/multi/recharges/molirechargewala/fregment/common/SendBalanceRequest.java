@@ -67,10 +67,10 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
         etRemark = (EditText) view.findViewById(R.id.remark);
 
         spSendTo = (Spinner)view.findViewById(R.id.SendTo) ;
-        ArrayAdapter<CharSequence> adapterta = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> sendToAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.SendTo, R.layout.spinner);
-        adapterta.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spSendTo.setAdapter(adapterta);
+        sendToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spSendTo.setAdapter(sendToAdapter);
         // The payment mode list only gives suggestions; any text of three or more characters
         // passes validation.
         String values[] = getResources().getStringArray(R.array.paymentModeValue);
@@ -89,10 +89,10 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
         // The bank spinner is filled from a fixed resource array, not from the server list. The
         // request sends the item's position, so this array's order must match the server's bank
         // numbering.
-        ArrayAdapter<CharSequence> adapterta2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> bankAdapter = ArrayAdapter.createFromResource(
                 getActivity(), R.array.banks, R.layout.spinner);
-        adapterta2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spBank.setAdapter(adapterta2);
+        bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spBank.setAdapter(bankAdapter);
 
         // Checks run in order and only the first failing one is shown. The request is sent only
         // when all checks pass and a connection is available.

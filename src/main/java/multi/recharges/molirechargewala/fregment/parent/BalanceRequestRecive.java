@@ -192,38 +192,38 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
         loader.cancel();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
-                JSONObject serviceoffer = response.getJSONObject("RAKUSORECHARGEIT");
-                if (serviceoffer.getString("response").equals("Success")) {
+                JSONObject rakusoObj = response.getJSONObject("RAKUSORECHARGEIT");
+                if (rakusoObj.getString("response").equals("Success")) {
 
                     // A successful list response also refreshes the balance, both in the dashboard
                     // and in the stored "BALANCE" preference.
-                    Dashboard.setAmount(serviceoffer.getString("amount"));
-                    pref.set("BALANCE", serviceoffer.getString("amount"));
+                    Dashboard.setAmount(rakusoObj.getString("amount"));
+                    pref.set("BALANCE", rakusoObj.getString("amount"));
 
                     //Get Data Array
-                    JSONArray jsonArray = serviceoffer.getJSONArray("data");
+                    JSONArray jsonArray = rakusoObj.getJSONArray("data");
                     RequestHistory.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        HashMap<String, String> radioArray = new HashMap<String, String>();
-                        radioArray.put("requestId", jsonObject.getString("requestId"));
-                        radioArray.put("dateTime", jsonObject.getString("dateTime"));
-                        radioArray.put("mobileNumber", jsonObject.getString("mobileNumber"));
-                        radioArray.put("companyName", jsonObject.getString("companyName"));
-                        radioArray.put("requestAmount", jsonObject.getString("requestAmount"));
-                        radioArray.put("status", jsonObject.getString("status"));
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("requestId", jsonObject.getString("requestId"));
+                        map.put("dateTime", jsonObject.getString("dateTime"));
+                        map.put("mobileNumber", jsonObject.getString("mobileNumber"));
+                        map.put("companyName", jsonObject.getString("companyName"));
+                        map.put("requestAmount", jsonObject.getString("requestAmount"));
+                        map.put("status", jsonObject.getString("status"));
                         // The "adminRemark" row key is filled from the server's "userRemark"
                         // field.
-                        radioArray.put("adminRemark", jsonObject.getString("userRemark"));
-                        radioArray.put("bank_name", jsonObject.getString("bank_name"));
-                        RequestHistory.add(radioArray);
+                        map.put("adminRemark", jsonObject.getString("userRemark"));
+                        map.put("bank_name", jsonObject.getString("bank_name"));
+                        RequestHistory.add(map);
                     }
 
                     if (RequestHistory.size() > 0) {
                         runAdapter();
                     }
                 } else {
-                    Toast.makeText(getActivity(), serviceoffer.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                     if (pref.get("USERTYPE").equals("Retailer")) {
                         ((Dashboard) getActivity()).displayView(0);
                     } else {
@@ -265,15 +265,15 @@ public class BalanceRequestRecive extends Fragment implements VolleyResult {
         loader.cancel();
         try {
             if (response.has("RAKUSORECHARGEIT")) {
-                JSONObject serviceoffer = response.getJSONObject("RAKUSORECHARGEIT");
-                if (serviceoffer.getString("response").equals("Success")) {
+                JSONObject rakusoObj = response.getJSONObject("RAKUSORECHARGEIT");
+                if (rakusoObj.getString("response").equals("Success")) {
                     // After a successful cancel, the balance shown is updated and the dashboard
                     // moves to view 14.
-                    Dashboard.setAmount(serviceoffer.getString("amount"));
-                    Toast.makeText(getActivity(), serviceoffer.getString("message"), Toast.LENGTH_LONG).show();
+                    Dashboard.setAmount(rakusoObj.getString("amount"));
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                     ((Dashboard) getActivity()).displayView(14);
                 } else {
-                    Toast.makeText(getActivity(), serviceoffer.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                     if (pref.get("USERTYPE").equals("Retailer")) {
                         ((Dashboard) getActivity()).displayView(0);
                     } else {

@@ -216,14 +216,14 @@ public class ChildList extends Fragment implements VolleyResult {
                 ChildListArray.clear();
             }
             if (response.has("RAKUSORECHARGEIT")) {
-                JSONObject serviceoffer = response.getJSONObject("RAKUSORECHARGEIT");
-                if (serviceoffer.getString("response").equals("Success")) {
+                JSONObject rakusoObj = response.getJSONObject("RAKUSORECHARGEIT");
+                if (rakusoObj.getString("response").equals("Success")) {
                     // The "pageNo" value the server returns becomes the page sent by the next
                     // scroll request.
-                    pageNumber = serviceoffer.getString("pageNo");
+                    pageNumber = rakusoObj.getString("pageNo");
 
                     //Get Data Array
-                    JSONArray jsonArray = serviceoffer.getJSONArray("data");
+                    JSONArray jsonArray = rakusoObj.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         HashMap<String, String> arrayObject = new HashMap<String, String>();
@@ -244,7 +244,7 @@ public class ChildList extends Fragment implements VolleyResult {
                     }
                 } else {
                     loader.hide();
-                    Toast.makeText(getActivity(), serviceoffer.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e) {

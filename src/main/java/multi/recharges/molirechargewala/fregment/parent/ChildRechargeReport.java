@@ -158,18 +158,18 @@ public class ChildRechargeReport extends Fragment implements VolleyResult {
                 if (jsonObject.getString("response").equals("Success")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject banner = jsonArray.getJSONObject(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         // getString throws JSONException when a field is missing. That ends the
                         // loop, so rows already added stay, and a toast shows the error.
-                        map.put("rechargeId", banner.getString("rechargeId"));
-                        map.put("mobileNumber", banner.getString("mobileNumber"));
-                        map.put("amount", banner.getString("amount"));
-                        map.put("status", banner.getString("status"));
-                        map.put("rechargeOperatorId", banner.getString("rechargeOperatorId"));
-                        map.put("addDate", banner.getString("addDate"));
-                        map.put("operatorName", banner.getString("operatorName"));
+                        map.put("rechargeId", object.getString("rechargeId"));
+                        map.put("mobileNumber", object.getString("mobileNumber"));
+                        map.put("amount", object.getString("amount"));
+                        map.put("status", object.getString("status"));
+                        map.put("rechargeOperatorId", object.getString("rechargeOperatorId"));
+                        map.put("addDate", object.getString("addDate"));
+                        map.put("operatorName", object.getString("operatorName"));
                         ChildRechargeArray.add(map);
                     }
                     // An empty "data" array leaves the adapter as it is, showing no rows.

@@ -184,16 +184,16 @@ public class ReciveComplainList extends Fragment implements VolleyResult {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     complainList.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject banner = jsonArray.getJSONObject(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
 
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("complainId", banner.getString("complainId"));
-                        map.put("rechargeId", banner.getString("rechargeId"));
-                        map.put("complain", banner.getString("complain"));
-                        map.put("adminRemark", banner.getString("adminRemark"));
-                        map.put("status", banner.getString("status"));
-                        map.put("dateTime", banner.getString("dateTime"));
-                        map.put("sendBy", banner.getString("sendBy"));
+                        map.put("complainId", object.getString("complainId"));
+                        map.put("rechargeId", object.getString("rechargeId"));
+                        map.put("complain", object.getString("complain"));
+                        map.put("adminRemark", object.getString("adminRemark"));
+                        map.put("status", object.getString("status"));
+                        map.put("dateTime", object.getString("dateTime"));
+                        map.put("sendBy", object.getString("sendBy"));
                         complainList.add(map);
                     }
                     // If there are no complaints, no adapter is set and the list stays empty.

@@ -181,50 +181,50 @@ public class AddBenificiary extends Fragment implements VolleyResult {
         loader.setCancelable(false);
         loader.show();
         myVolleyService = new VolleyService(this, getActivity());
-        String apiType = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.AddBenificiary);
+        String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.AddBenificiary);
         // The request id "USERLOGIN" is passed back to the callbacks, but here every success is
         // sent to parseJson whatever the id.
-        myVolleyService.postDataVolley("USERLOGIN", apiType, createJsonObejct());
+        myVolleyService.postDataVolley("USERLOGIN", url, createJsonObejct());
     }
     /**
      * Builds {"RAKUSORECHARGEIT": {userId, mobileNumber, fName, lName, accountNumber, ifscCode,
      * token}}. The user id and token come from the stored Preferences.
      */
     public JSONObject createJsonObejct() {
-        JSONObject parentChkUser = new JSONObject();
-        JSONObject childChk = new JSONObject();
+        JSONObject root = new JSONObject();
+        JSONObject inner = new JSONObject();
         try {
-            childChk.put("userId", pref.get("USERID"));
+            inner.put("userId", pref.get("USERID"));
             Log.e("userid",pref.get("USERID"));
-            childChk.put("mobileNumber", etMobile.getText().toString());
-            childChk.put("fName", etFname.getText().toString());
-            childChk.put("lName", etLname.getText().toString());
-            childChk.put("accountNumber", etAccount.getText().toString());
-            childChk.put("ifscCode", etIfsc.getText().toString());
-            childChk.put("token", pref.get("Token"));
-            parentChkUser.put("RAKUSORECHARGEIT", childChk);
+            inner.put("mobileNumber", etMobile.getText().toString());
+            inner.put("fName", etFname.getText().toString());
+            inner.put("lName", etLname.getText().toString());
+            inner.put("accountNumber", etAccount.getText().toString());
+            inner.put("ifscCode", etIfsc.getText().toString());
+            inner.put("token", pref.get("Token"));
+            root.put("RAKUSORECHARGEIT", inner);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parentChkUser;
+        return root;
     }
 
     private void parseJson(JSONObject result) {
         try {
             loader.hide();
             if (result.has("RAKUSORECHARGEIT")) {
-                JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
+                JSONObject rakusoObj = result.getJSONObject("RAKUSORECHARGEIT");
                 // Only the exact string "Success" counts as success. Any other response just shows
                 // the server's message and stays on this form.
-                if (countryObj.getString("response").equals("Success")) {
-                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_SHORT).show();
+                if (rakusoObj.getString("response").equals("Success")) {
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_SHORT).show();
                     // The list (23) opens the OTP dialog for the beneficiary just added.
-                    MoneyTransferAdopter.benId = countryObj.getString("beneficiaryId");
+                    MoneyTransferAdopter.benId = rakusoObj.getString("beneficiaryId");
                     addBen = "Yes";
                     ((Dashboard) getActivity()).displayView(23);
                 } else {
-                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
 
             }

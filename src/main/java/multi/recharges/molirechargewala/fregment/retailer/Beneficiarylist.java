@@ -87,25 +87,25 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
-        String apiType = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.RemitterRegistration);
+        String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.RemitterRegistration);
         // "REMETERREGIS" is the id volleySuccess uses to send this reply to parseRemRegsJson
         // rather than parseJson.
-        myVolleyService.postDataVolley("REMETERREGIS", apiType, createREMJsonObejct());
+        myVolleyService.postDataVolley("REMETERREGIS", url, createREMJsonObejct());
     }
 
     public JSONObject createREMJsonObejct() {
-        JSONObject parentChkUser = new JSONObject();
-        JSONObject childChk = new JSONObject();
+        JSONObject root = new JSONObject();
+        JSONObject inner = new JSONObject();
         try {
-            childChk.put("userId", pref.get("USERID"));
-            childChk.put("otp", pref.get("OTP"));
-            childChk.put("token", pref.get("Token"));
-            parentChkUser.put("RAKUSORECHARGEIT", childChk);
+            inner.put("userId", pref.get("USERID"));
+            inner.put("otp", pref.get("OTP"));
+            inner.put("token", pref.get("Token"));
+            root.put("RAKUSORECHARGEIT", inner);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parentChkUser;
+        return root;
     }
 
     private void parseRemRegsJson(JSONObject result) {
@@ -114,18 +114,18 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         loader.cancel();
         try {
             if (result.has("RAKUSORECHARGEIT")) {
-                JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
+                JSONObject rakusoObj = result.getJSONObject("RAKUSORECHARGEIT");
                 // "Success" and "FAIL" are matched exactly and case-sensitively. A FAIL reply
                 // shows a fixed "Fail" toast instead of the server's message.
-                if (countryObj.getString("response").equals("Success")) {
+                if (rakusoObj.getString("response").equals("Success")) {
                     loader.hide();
-                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                     ((Dashboard) getActivity()).displayView(23);
-                } else if (countryObj.getString("response").equals("FAIL")) {
+                } else if (rakusoObj.getString("response").equals("FAIL")) {
                     Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
                 } else {
                     loader.hide();
-                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e) {
@@ -138,22 +138,22 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         loader.show();
         loader.setCancelable(false);
         myVolleyService = new VolleyService(this, getActivity());
-        String apiType = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GetBeneficiaryList);
-        myVolleyService.postDataVolley("USERLOGIN", apiType, createJsonObejct());
+        String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.GetBeneficiaryList);
+        myVolleyService.postDataVolley("USERLOGIN", url, createJsonObejct());
     }
 
     public JSONObject createJsonObejct() {
-        JSONObject parentChkUser = new JSONObject();
-        JSONObject childChk = new JSONObject();
+        JSONObject root = new JSONObject();
+        JSONObject inner = new JSONObject();
         try {
-            childChk.put("userId", pref.get("USERID"));
-            childChk.put("token", pref.get("Token"));
-            parentChkUser.put("RAKUSORECHARGEIT", childChk);
+            inner.put("userId", pref.get("USERID"));
+            inner.put("token", pref.get("Token"));
+            root.put("RAKUSORECHARGEIT", inner);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return parentChkUser;
+        return root;
     }
 
     /**
@@ -164,18 +164,18 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
         loader.cancel();
         try {
             if (result.has("RAKUSORECHARGEIT")) {
-                JSONObject countryObj = result.getJSONObject("RAKUSORECHARGEIT");
+                JSONObject rakusoObj = result.getJSONObject("RAKUSORECHARGEIT");
                 JSONObject addObj = result.getJSONObject("RAKUSORECHARGEIT");
-                if (countryObj.getString("response").equals("Success")) {
+                if (rakusoObj.getString("response").equals("Success")) {
                     // A listed remitter gets only the add button.
                     addNewImage.setVisibility(View.VISIBLE);
                     imgRegRem.setVisibility(View.GONE);
                     remotp.setVisibility(View.GONE);
                     // The balance from the reply is pushed to the dashboard display and also
                     // stored under "BALANCE".
-                    Dashboard.setAmount(countryObj.getString("amount"));
-                    pref.set("BALANCE",countryObj.getString("amount"));
-                    JSONArray ary = countryObj.getJSONArray("data");
+                    Dashboard.setAmount(rakusoObj.getString("amount"));
+                    pref.set("BALANCE",rakusoObj.getString("amount"));
+                    JSONArray ary = rakusoObj.getJSONArray("data");
                     beneficiaries.clear(); // a view made again on this screen fetches the rows again
                     for (int i = 0; i < ary.length(); i++) {
                         JSONObject c = ary.getJSONObject(i);
@@ -202,7 +202,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
                     imgRegRem.setVisibility(View.VISIBLE);
                     remotp.setVisibility(View.VISIBLE);
                     loader.hide();
-                    Toast.makeText(getActivity(), countryObj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rakusoObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class Beneficiarylist extends Fragment implements VolleyResult {
     public void runAdapter() {
         moneyTransferAdopter = new MoneyTransferAdopter(getActivity(), beneficiaries) {
             @Override
-            protected void onNameClick(View view, String url) {
+            protected void onNameClick(View view, String position) {
                 moneyTransferAdopter.notifyDataSetChanged();
             }
         };

@@ -319,8 +319,7 @@ public class BroadBand extends Fragment implements VolleyResult {
                     if(messsageid.equals("Success")){
                         // "data" holds the bill amount. It is shown as is and later sent back as
                         // the pay amount.
-                        String ss = jObjectUserData.getString("data");
-                        Amountnew.setText(ss);
+                        Amountnew.setText(jObjectUserData.getString("data"));
                         // the pay button is shown only once the bill amount has been fetched
                         if(Amountnew.getText().toString().isEmpty()){
                             rlSubmit.setVisibility(View.GONE);

@@ -71,10 +71,10 @@ public class DataCard extends Fragment implements VolleyResult {
         img = (ImageView) rootView.findViewById(R.id.contactno);
 
         // Operator suggestions come from the dataCard string array.
-        String[] COUNTRIES = getResources().getStringArray(R.array.dataCard);
+        String[] operators = getResources().getStringArray(R.array.dataCard);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_list_item_1, COUNTRIES);
+                android.R.layout.simple_list_item_1, operators);
         operatorName.setAdapter(adapter);
 
         setClickListener();

@@ -160,20 +160,20 @@ public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup cont
                         contactname.setText(name);
                         if(Integer.parseInt(c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)))>0)
                         {
-                            Cursor pNumber = getActivity().getContentResolver()
+                            Cursor phoneCursor = getActivity().getContentResolver()
                                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI
                                             , null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                             new String[]{id}, null);
 
                             // Every number of the contact is written in turn, so the field ends up
                             // holding the last one returned.
-                            while (pNumber.moveToNext()) {
-                                String number = pNumber.getString(pNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            while (phoneCursor.moveToNext()) {
+                                String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 Log.e("Number",number);
                                 etDth.setText(number);
 
                             }
-                            pNumber.close();
+                            phoneCursor.close();
                         }
                 }
                 c.close();

@@ -126,19 +126,19 @@ public class Electricity extends Fragment implements VolleyResult {
                         contactname.setText(name);
                         if(Integer.parseInt(c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)))>0)
                         {
-                            Cursor pNumber = getActivity().getContentResolver()
+                            Cursor phoneCursor = getActivity().getContentResolver()
                                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI
                                             , null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                             new String[]{id}, null);
 
                             // With several numbers, the consumer field keeps the last one.
-                            while (pNumber.moveToNext()) {
-                                String number = pNumber.getString(pNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            while (phoneCursor.moveToNext()) {
+                                String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 Log.e("Number",number);
                                 etMobile.setText(number);
 
                             }
-                            pNumber.close();
+                            phoneCursor.close();
                         }
                 }
                 c.close();

@@ -97,9 +97,8 @@ public class Remittervalidation extends Fragment implements VolleyResult {
         // A new VolleyService is built per request, with this fragment as the callback target.
         myVolleyService = new VolleyService(Remittervalidation.this, getActivity());
         // This tag is what volleySuccess switches on, so it routes the reply to parseRemRegsJson.
-        String tag_json_obj = "REMETERREGIS";
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.RemitterRegistration);
-        myVolleyService.postDataVolley(tag_json_obj, url, createREMJsonObejct());
+        myVolleyService.postDataVolley("REMETERREGIS", url, createREMJsonObejct());
 
     }
 
@@ -130,10 +129,9 @@ public class Remittervalidation extends Fragment implements VolleyResult {
         myVolleyService = new VolleyService(Remittervalidation.this, getActivity());
         // The tag is "REMETERREGIS", not "OTPVER", so the reply is handled by parseRemRegsJson and
         // parseOTPJson is not reached from this call.
-        String tag_json_obj = "REMETERREGIS";
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.RemitterRegistration)+
                 "/"+getString(R.string.VerifyRemOTP);
-        myVolleyService.postDataVolley(tag_json_obj, url, createREMJson());
+        myVolleyService.postDataVolley("REMETERREGIS", url, createREMJson());
     }
     /**
      * Same envelope as createREMJsonObejct, with the typed OTP added.

@@ -60,10 +60,10 @@ public class water extends Fragment implements VolleyResult {
         pref = new Preferences(getActivity());
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         spOperator = (Spinner) view.findViewById(R.id.SPoperatorName);
-        ArrayAdapter<CharSequence> numbers = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.Water, R.layout.spinner);
-        numbers.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spOperator.setAdapter(numbers);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spOperator.setAdapter(adapter);
         Amountnew = (TextView) view.findViewById(R.id.Amountnew);
         img = (ImageView) view.findViewById(R.id.contactno);
         rlSubmit = (RelativeLayout) view.findViewById(R.id.Submitelectricity);
