@@ -107,7 +107,7 @@ public class ForgotPassword extends Activity implements VolleyResult, View.OnCli
     }
 
     @Override
-    public void volleyError(String instanceCode, VolleyError result) {
+    public void volleyError(String instanceCode, VolleyError error) {
         Toast.makeText(this, "Something is wrong please contact to service provider.", Toast.LENGTH_SHORT).show();
         loader.hide();
     }

@@ -216,8 +216,8 @@ public class Login extends Activity implements View.OnClickListener, VolleyResul
     }
 
     @Override
-    public void volleyError(String instanceCode, VolleyError result) {
+    public void volleyError(String instanceCode, VolleyError error) {
         loader.cancel();
-        Toast.makeText(this, String.valueOf(result), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, String.valueOf(error), Toast.LENGTH_SHORT).show();
     }
 }

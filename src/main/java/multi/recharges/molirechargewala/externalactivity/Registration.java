@@ -189,8 +189,8 @@ public class Registration extends Activity implements View.OnClickListener, Voll
             }
 
             @Override
-            public void volleyError(String instanceCode, VolleyError result) {
-                Log.e("User", result.toString());
+            public void volleyError(String instanceCode, VolleyError error) {
+                Log.e("User", error.toString());
             }
         }, this);
         myVolleyService.postDataVolley("USER", url_user, userTypeJson(userType));
@@ -263,7 +263,7 @@ public class Registration extends Activity implements View.OnClickListener, Voll
     }
 
     @Override
-    public void volleyError(String instanceCode, VolleyError result) {
+    public void volleyError(String instanceCode, VolleyError error) {
         Toast.makeText(this, "Something is wrong please contact to service provider.", Toast.LENGTH_SHORT).show();
         loader.hide();
     }

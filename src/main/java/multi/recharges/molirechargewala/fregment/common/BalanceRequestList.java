@@ -176,12 +176,12 @@ public class BalanceRequestList extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleySuccess(String message, JSONObject jsonObj) {
+    public void volleySuccess(String requestType, JSONObject jsonObj) {
         parseJson(jsonObj);
     }
 
     @Override
-    public void volleyError(String service, VolleyError error) {
+    public void volleyError(String requestType, VolleyError error) {
         // Network failures show a generic message and close the loader; no retry is made.
         Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
         loader.hide();

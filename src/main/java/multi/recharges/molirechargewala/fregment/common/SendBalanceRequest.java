@@ -267,9 +267,9 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
      * Tags not listed here are ignored, and the loader then stays shown.
      */
     @Override
-    public void volleySuccess(String responseString, JSONObject response) {
+    public void volleySuccess(String requestType, JSONObject response) {
 
-        switch (responseString) {
+        switch (requestType) {
             case "BANKLIST":
                 parseBankJson(response);
                 break;
@@ -283,7 +283,7 @@ public class SendBalanceRequest extends Fragment implements VolleyResult {
      * Any network or server error shows one generic message and hides the loader.
      */
     @Override
-    public void volleyError(String error, VolleyError result) {
+    public void volleyError(String requestType, VolleyError error) {
         Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.",200);
         loader.hide();
     }

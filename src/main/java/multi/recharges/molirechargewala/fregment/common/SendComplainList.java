@@ -162,12 +162,12 @@ public class SendComplainList extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleySuccess(String responseString, JSONObject response) {
+    public void volleySuccess(String requestType, JSONObject response) {
         parseJson(response);
     }
 
     @Override
-    public void volleyError(String error, VolleyError result) {
+    public void volleyError(String requestType, VolleyError error) {
         Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.",200);
         loader.hide();
     }

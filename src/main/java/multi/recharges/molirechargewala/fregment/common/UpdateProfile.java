@@ -222,10 +222,10 @@ public class UpdateProfile extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleySuccess(String responseString, JSONObject response) {
+    public void volleySuccess(String requestType, JSONObject response) {
 
         // Unknown tags are ignored.
-        switch (responseString) {
+        switch (requestType) {
             case "PROFILE":
                 parseProfileJson(response);
                 break;
@@ -236,7 +236,7 @@ public class UpdateProfile extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleyError(String error, VolleyError result) {
+    public void volleyError(String requestType, VolleyError error) {
         Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
         loader.hide();
     }

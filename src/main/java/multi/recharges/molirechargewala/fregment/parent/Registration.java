@@ -224,7 +224,7 @@ public class Registration extends Fragment implements VolleyResult {
         loader.show();
         myVolleyService = new VolleyService(this, getActivity());
         String url = getString(R.string.http) + getString(R.string.server) + "/" + getString(R.string.apiPath) + "/" + getString(R.string.addUser);
-        // The "USERLOGIN" tag is passed back as the token argument of the callbacks, and the
+        // The "USERLOGIN" tag is passed back as the requestType argument of the callbacks, and the
         // callbacks ignore it.
         myVolleyService.postDataVolley("USERLOGIN", url, createJsonObejct());
     }
@@ -279,12 +279,12 @@ public class Registration extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleySuccess(String token, JSONObject result) {
+    public void volleySuccess(String requestType, JSONObject result) {
         parseJson(result);
     }
 
     @Override
-    public void volleyError(String token, VolleyError result) {
+    public void volleyError(String requestType, VolleyError error) {
         Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
         loader.hide();
     }

@@ -250,12 +250,12 @@ public class SendBalance extends Fragment implements VolleyResult {
     }
 
     @Override
-    public void volleySuccess(String token, JSONObject result) {
+    public void volleySuccess(String requestType, JSONObject result) {
         parseJson(result);
     }
 
     @Override
-    public void volleyError(String token, VolleyError result) {
+    public void volleyError(String requestType, VolleyError error) {
           // Any network or server error gives this same message; the VolleyError details are not
           // shown.
           Utils.showMessage(getActivity(), "Something is wrong please contact to service provider.", 200);
