@@ -202,10 +202,10 @@ public class UpdateProfile extends Fragment implements VolleyResult {
 
                 if (rakusoObj.getString("response").equals("Success")) {
 
-                    etName.setText(rakusoObj.getString("companyName").toString());
-                    etEmail.setText(rakusoObj.getString("emailid").toString());
-                    etAddress.setText(rakusoObj.getString("address").toString());
-                    etPin.setText(rakusoObj.getString("pincode").toString());
+                    etName.setText(rakusoObj.getString("companyName"));
+                    etEmail.setText(rakusoObj.getString("emailid"));
+                    etAddress.setText(rakusoObj.getString("address"));
+                    etPin.setText(rakusoObj.getString("pincode"));
 
                 } else {
                     loader.hide();
