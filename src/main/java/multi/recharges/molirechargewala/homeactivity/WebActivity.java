@@ -163,7 +163,7 @@ public class WebActivity extends AppCompatActivity implements VolleyResult {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return (false);
+            return false;
         }
 
         @Override

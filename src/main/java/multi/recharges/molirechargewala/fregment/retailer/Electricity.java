@@ -287,7 +287,6 @@ public class Electricity extends Fragment implements VolleyResult {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jObj = response.getJSONObject("RAKUSORECHARGEIT");
                 if (jObj.getString("response").equals("Success")) {
-                    jObj.getString("response");
                     String Amount = jObj.getString("data");
                     // The fetched amount decides the step: an empty value keeps the check button,
                     // any other value shows submit.

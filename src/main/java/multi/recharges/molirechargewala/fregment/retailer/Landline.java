@@ -309,7 +309,6 @@ public class Landline extends Fragment implements VolleyResult {
             if (json.has("RAKUSORECHARGEIT")) {
                 JSONObject objResponse = json.getJSONObject("RAKUSORECHARGEIT");
                 if (objResponse.getString("response").equals("Success")) {
-                    objResponse.getString("response");
                     String data = objResponse.getString("data");
                     Amountnew.setText(data);
                     // An empty bill keeps the fetch button showing; any text shows the pay button.

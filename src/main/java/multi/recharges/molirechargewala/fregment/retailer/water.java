@@ -255,7 +255,6 @@ public class water extends Fragment implements VolleyResult {
             if (response.has("RAKUSORECHARGEIT")) {
                 JSONObject jobject = response.getJSONObject("RAKUSORECHARGEIT");
                 if (jobject.getString("response").equals("Success")) {
-                    jobject.getString("response");
                     String Amount = jobject.getString("data");
                     Amountnew.setText(Amount);
                     if (Amountnew.getText().toString().isEmpty()) {
